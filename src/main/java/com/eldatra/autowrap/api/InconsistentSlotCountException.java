@@ -1,0 +1,9 @@
+package com.eldatra.autowrap.api;
+
+public class InconsistentSlotCountException extends Exception
+{
+	public InconsistentSlotCountException()
+	{
+		super();
+	}
+}

@@ -1,0 +1,5 @@
+package com.eldatra.autowrap.api;
+
+public class StringItem extends LeafItem
+{
+}

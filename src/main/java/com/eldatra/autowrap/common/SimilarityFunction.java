@@ -1,0 +1,5 @@
+package com.eldatra.autowrap.common;
+
+public interface SimilarityFunction {
+    public double apply(Object a, Object b);
+}

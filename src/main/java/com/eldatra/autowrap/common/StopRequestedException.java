@@ -1,0 +1,7 @@
+package com.eldatra.autowrap.common;
+
+/**
+ * Indicates user wants us to stop.
+ */
+public class StopRequestedException extends RuntimeException {
+}

@@ -1,0 +1,9 @@
+package com.eldatra.autowrap.html;
+
+public class ParseException extends Exception
+{
+    public ParseException(Throwable cause)
+    {
+        super(cause);
+    }
+}

@@ -1,0 +1,3 @@
+package com.eldatra.autowrap.list;
+
+public interface LabeledColumnExtractedList extends ExtractedList, LabeledColumnSparseList {}

@@ -1,0 +1,5 @@
+package com.eldatra.autowrap.list;
+
+public interface LabeledColumnSparseList extends SparseList {
+  public Comparable getLabel(int column);
+}

@@ -1,0 +1,8 @@
+package com.eldatra.autowrap.memory;
+
+/**
+ * An opaque type returned by manager to track specific allocations.
+ */
+public interface HandleId {
+
+}

@@ -1,0 +1,10 @@
+package com.eldatra.autowrap.tree;
+
+public class Test {
+
+	public Test() {
+    }
+
+    public static void main(String[] args) throws Exception {
+    }
+}
