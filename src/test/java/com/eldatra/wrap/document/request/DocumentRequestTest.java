@@ -1,0 +1,90 @@
+package com.eldatra.wrap.document.request;
+
+import static org.junit.Assert.*;
+
+import com.eldatra.wrap.document.main.Document;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class DocumentRequestTest {
+    @Rule public TemporaryFolder m_tmp = new TemporaryFolder();
+    private HttpServer m_server;
+
+    @After public void stop() {
+        if (m_server != null) m_server.stop(0);
+    }
+
+    private String serve(String a_path, String a_type, byte[] a_body) throws Exception {
+        m_server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        m_server.createContext(a_path, ex -> {
+            ex.getResponseHeaders().set("Content-Type", a_type);
+            ex.sendResponseHeaders(200, a_body.length);
+            try (OutputStream out = ex.getResponseBody()) { out.write(a_body); }
+        });
+        m_server.start();
+        return "http://127.0.0.1:" + m_server.getAddress().getPort();
+    }
+
+    /** The charset comes from the Content-Type header, else a meta tag; the document is fetched once. */
+    @Test public void httpCharsetFromHeaderOrMeta() throws Exception {
+        String base = serve("/", "text/html; charset=ISO-8859-1", "<p>caf\u00e9</p>".getBytes(StandardCharsets.ISO_8859_1));
+        DocumentRequest req = RequestDeclaration.newInstance(base + "/a.html").makeRequest();
+        Document doc = req.getDocument();
+        assertEquals("<p>caf\u00e9</p>", doc.getContent());
+        assertEquals("ISO-8859-1", doc.getCharset());
+        assertSame(doc, req.getDocument());
+        stop();
+        String page = "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=windows-1252\"></head>\u20ac</html>";
+        base = serve("/", "text/html", page.getBytes("windows-1252"));
+        doc = RequestDeclaration.newInstance(base + "/").makeRequest().getDocument();
+        assertEquals(page, doc.getContent());
+        assertEquals("windows-1252", doc.getCharset());
+    }
+
+    /** file: URLs are read from disk, absolute or relative; undeclared text is UTF-8 when it decodes as such. */
+    @Test public void fileUrls() throws Exception {
+        File f = m_tmp.newFile("p q.html");
+        Files.write(f.toPath(), "<b>\u00fcber</b>".getBytes(StandardCharsets.UTF_8));
+        Document doc = new RequestDeclaration(f.toURI().toString(), true).makeRequest().getDocument();
+        assertEquals("<b>\u00fcber</b>", doc.getContent());
+        assertEquals("UTF-8", doc.getCharset());
+        assertEquals("<b>\u00fcber</b>", new DocumentRequest(new RequestDeclaration("file:" + f.getPath(), true)).getDocument().getContent());
+        String rel = new File("").getAbsoluteFile().toPath().relativize(f.toPath()).toString();
+        Files.write(f.toPath(), new byte[] {'x', (byte)0xfc});
+        doc = new RequestDeclaration("file:" + rel, true).makeRequest().getDocument();
+        assertEquals("x\u00fc", doc.getContent());
+        assertEquals("ISO-8859-1", doc.getCharset());
+    }
+
+    /** Malformed, unreachable and missing URLs and in-memory requests end in DocumentRequestException. */
+    @Test public void errors() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
+        String[] bad = {"no-scheme.html", "http://127.0.0.1:" + port + "/", "file:" + m_tmp.getRoot() + "/missing.html"};
+        for (int i = 0; i < bad.length; i++) {
+            try {
+                RequestDeclaration.newInstance(bad[i]).makeRequest().getDocument();
+                fail(bad[i]);
+            } catch (DocumentRequestException e) {
+                assertTrue(e.getMessage(), e.getMessage().contains(bad[i]));
+            }
+        }
+        try {
+            new DocumentRequest(null).getDocument();
+            fail();
+        } catch (DocumentRequestException e) {
+            assertTrue(e.getMessage().startsWith("Nothing to fetch"));
+        }
+    }
+}
