@@ -13,7 +13,7 @@ public class LexerTest
         
         // These should really be determined programatically rather than from
         // a constant file name in a constant directory.
-        String fn = "c:/Projects/MyComponents/AutoNav/src/html/SimpleHtmlLexerTokenTypes.txt";
+        String fn = new java.io.File(LexerTest.class.getResource("SimpleHtmlLexerTokenTypes.txt").toURI()).getPath();
         TokenTypesHelper types = new TokenTypesHelper(fn);
         
         Token tkn;
