@@ -1,0 +1,129 @@
+package com.eldatra.wrap.extract;
+
+import com.eldatra.learning.core.common.IntPair;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Applies an ECT's rules to a page and returns the extracted data (an Idt).
+ * <p>
+ * <b>The rule language</b> (shared by the learner, this class and the ECT XML). Rules work on the
+ * token list of the page's whole source text made by the wrapper's tokenizer ("Stalker" by default).
+ * <pre>
+ *   rule      := startPart "||" endPart
+ *   startPart := landmark*            (empty: the item starts at the region start)
+ *   endPart   := landmark             (exactly one)
+ *   landmark  := "SkipTo(" SP tok (SP tok)* SP ")"
+ *   tok       := a token's exact text | a MatchToken wildcard name ("_Numeric_", "_Alpha_", ...) | "$"
+ * </pre>
+ * Words are separated by single blanks. Inside a landmark a word ")" closes the landmark only when
+ * it is followed by "SkipTo(", "||" or the end of the text; otherwise it is the literal token ")".
+ * Example: <code>SkipTo( &lt;td class = " price " &gt; ) || SkipTo( &lt;/td )</code>.
+ * <p>
+ * Meaning, on half-open token regions [from, to): a landmark of k words matches at p if it matches
+ * tokens [p, p+k) (literal: equal text, wildcard: MatchToken.matches) and p+k &lt;= to. The landmark
+ * made of the single word "$" (PositionMatcher, the end of the parent) matches only at p == to, with
+ * length 0; inside a longer landmark "$" is the literal token.
+ * An item rule applied to [from, to): pos = from; for each start landmark in turn, find its first
+ * match p &gt;= pos, pos = p + k (none: the rule fails). start = pos; the end landmark's first match
+ * p &gt;= start gives end = p (none: fails). The result is [start, end), possibly empty.
+ * An iteration rule applied to a list region [from, to) applies the rule repeatedly from pos = from;
+ * each result [s, e) with e &gt; s is one tuple region and the next application starts at e; it stops
+ * at the first failure or empty result.
+ * <p>
+ * The ECT walk: the root (type 6) covers the whole token list and gives a tuple; a LIST node
+ * (type 0): its item rule gives the list region inside the parent region, its iteration rule the
+ * tuple regions inside that (tuples its NodeFilter rejects are dropped); a GROUP (type 1): its item
+ * rule gives the tuple region; a leaf: its item rule gives the value span inside the parent tuple,
+ * and its text is the source from the first token's begin to the last token's end. A node whose
+ * rule fails is left out.
+ */
+public class Extractor {
+    private static final String SKIP = "SkipTo(";
+    private static final String OR = "||";
+    private static final String END = "$";
+
+    /** @return the [start, end) token span the rule gives in [a_from, a_to), or null if it fails */
+    public static IntPair applyRule(String a_rule, List a_tokens, int a_from, int a_to) {
+        List lms = parse(a_rule);
+        if (lms == null) return null;
+        int pos = a_from;
+        for (int i = 0; i < lms.size() - 1; i++) {
+            String[] lm = (String[]) lms.get(i);
+            int p = find(lm, a_tokens, pos, a_to);
+            if (p < 0) return null;
+            pos = p + length(lm);
+        }
+        int end = find((String[]) lms.get(lms.size() - 1), a_tokens, pos, a_to);
+        return end < 0 ? null : new IntPair(pos, end);
+    }
+
+    /** @return the IntPair tuple regions the iteration rule gives in the list region [a_from, a_to) */
+    public static List applyIterationRule(String a_rule, List a_tokens, int a_from, int a_to) {
+        List regions = new ArrayList();
+        int pos = a_from;
+        while (true) {
+            IntPair r = applyRule(a_rule, a_tokens, pos, a_to);
+            if (r == null || r.second <= r.first) break;
+            regions.add(r);
+            pos = r.second;
+        }
+        return regions;
+    }
+
+    /** The landmarks of a rule, the end landmark last; null if the text is not a rule. */
+    static List parse(String a_rule) {
+        if (a_rule == null) return null;
+        List words = new ArrayList();
+        String[] ws = a_rule.split(" ");
+        for (int i = 0; i < ws.length; i++) if (ws[i].length() > 0) words.add(ws[i]);
+        List lms = new ArrayList();
+        int ends = -1;
+        int i = 0;
+        while (i < words.size()) {
+            String w = (String) words.get(i);
+            if (w.equals(OR) && ends < 0) {
+                ends = lms.size();
+                i++;
+                continue;
+            }
+            if (!w.equals(SKIP)) return null;
+            List lm = new ArrayList();
+            for (i++; ; i++) {
+                if (i >= words.size()) return null;
+                String t = (String) words.get(i);
+                if (t.equals(")") && (i + 1 == words.size() || words.get(i + 1).equals(SKIP) || words.get(i + 1).equals(OR))) break;
+                lm.add(t);
+            }
+            i++;
+            lms.add(lm.toArray(new String[lm.size()]));
+        }
+        if (ends < 0 || lms.size() != ends + 1) return null;
+        return lms;
+    }
+
+    private static boolean isEnd(String[] a_lm) {
+        return a_lm.length == 1 && a_lm[0].equals(END);
+    }
+
+    private static int length(String[] a_lm) {
+        return isEnd(a_lm) ? 0 : a_lm.length;
+    }
+
+    /** The first p >= a_pos where the landmark matches inside [.., a_to), or -1. */
+    private static int find(String[] a_lm, List a_tokens, int a_pos, int a_to) {
+        if (isEnd(a_lm)) return a_pos <= a_to ? a_to : -1;
+        for (int p = a_pos; p + a_lm.length <= a_to; p++) {
+            int k = 0;
+            while (k < a_lm.length && matches(a_lm[k], a_tokens.get(p + k))) k++;
+            if (k == a_lm.length) return p;
+        }
+        return -1;
+    }
+
+    /** True if the rule word matches the token (its exact text, or a wildcard class holding it). */
+    static boolean matches(String a_word, Object a_token) {
+        return a_word.equals(a_token.toString());
+    }
+}
