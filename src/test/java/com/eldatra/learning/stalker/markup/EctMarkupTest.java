@@ -1,0 +1,31 @@
+package com.eldatra.learning.stalker.markup;
+
+import static org.junit.Assert.*;
+
+import com.eldatra.tokenization.impl.TokenizationContext;
+import org.junit.Test;
+
+public class EctMarkupTest {
+    /** Lists, list items and pages get their spans from the user markups below them. */
+    @Test
+    public void computesSpansBottomUp() {
+        EctMarkup em = new EctMarkup();
+        PageMarkup p = em.newPageMarkupFromContents(TokenizationContext.newInstance("Stalker", "Stalker"),
+                                                    "page0", null, "<p>a b c d e f g h i j</p>");
+        assertEquals(17, p.getTokens().size());
+        p.getNamedMarkup("A").setUserMarkup(new Markup(3, 3, null));
+        p.getNamedMarkup("B");                                  // an unselected column
+        MarkupTreeNode list = p.getNamedMarkup("C");
+        list.getIndexedMarkup(0).getNamedMarkup("D").setUserMarkup(new Markup(5, 5, null));
+        list.getIndexedMarkup(0).getNamedMarkup("E").setUserMarkup(new Markup(6, 7, null));
+        list.getIndexedMarkup(1).getNamedMarkup("E").setUserMarkup(new Markup(9, 9, null));
+        em.computeMarkups();
+        assertSame(list, p.getNamedMarkup("C"));
+        assertNull(p.getNamedMarkup("B").getMarkup());
+        assertEquals("[5, 7]", list.getIndexedMarkup(0).getMarkup().toString());
+        assertEquals("[9, 9]", list.getIndexedMarkup(1).getMarkup().toString());
+        assertEquals("[5, 9]", list.getMarkup().toString());
+        assertEquals("[0, 16]", p.getMarkup().toString());
+        assertEquals(1, em.getPages().size());
+    }
+}
