@@ -1,0 +1,48 @@
+// Run once with antlr.Tool 2.7.7 (java -cp antlr-2.7.7.jar antlr.Tool Query.g); the generated .java files are
+// checked in under src/main/java/com/eldatra/common/parsers/booleanexpr.
+header {
+package com.eldatra.common.parsers.booleanexpr;
+}
+
+/**
+ * Boolean conditions over named values: comparisons joined by and, or, not and parentheses,
+ * e.g. <code>countryId=5 and not (name='Lima' or elev&gt;=300)</code>.
+ * The tree has the operator at the root and its operands as children.
+ */
+class QueryParser extends Parser;
+options {
+    buildAST = true;
+    defaultErrorHandler = false;
+    k = 1;
+}
+
+boolexpr : orexpr EOF! ;
+
+orexpr : andexpr ("or"^ andexpr)* ;
+
+andexpr : notexpr ("and"^ notexpr)* ;
+
+notexpr : "not"^ notexpr | atom ;
+
+atom : LPAREN! orexpr RPAREN! | operand (EQ^ | NE^ | LT^ | GT^ | LE^ | GE^) operand ;
+
+operand : IDENT | NUMBER | STRING ;
+
+/** Names (and/or/not in any case are keywords), numbers, quoted strings without their quotes. */
+class QueryLexer extends Lexer;
+options {
+    k = 2;
+    caseSensitiveLiterals = false;
+    charVocabulary = '\u0000'..'\uFFFE';
+}
+
+LPAREN : '(' ;
+RPAREN : ')' ;
+EQ : '=' ;
+NE : "!=" ;
+LT : '<' ('=' { $setType(LE); })? ;
+GT : '>' ('=' { $setType(GE); })? ;
+IDENT options { testLiterals = true; } : ('a'..'z' | 'A'..'Z' | '_') ('a'..'z' | 'A'..'Z' | '_' | '0'..'9' | '.')* ;
+NUMBER : ('-')? ('0'..'9')+ ('.' ('0'..'9')+)? ;
+STRING : '\''! (~'\'')* '\''! | '"'! (~'"')* '"'! ;
+WS : (' ' | '\t' | '\r' | '\n')+ { $setType(Token.SKIP); } ;

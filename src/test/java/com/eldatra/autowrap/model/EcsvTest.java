@@ -1,0 +1,38 @@
+package com.eldatra.autowrap.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import antlr.ANTLRException;
+
+import java.io.ByteArrayInputStream;
+
+import org.junit.Test;
+
+public class EcsvTest {
+
+    private static String parse(String a_text) throws ANTLRException {
+        return new EcsvParser(new EcsvLexer(new ByteArrayInputStream(a_text.getBytes()))).table().toString();
+    }
+
+    @Test
+    public void quotedValuesLoseTheirQuotesAndWhiteSpaceIsSkipped() throws Exception {
+        assertEquals("[[name, New York], [x;y, [[a, b], [c, d]]], [12.5, , it's]]",
+            parse("[ name, 'New York' ;\t\"x;y\" , [a,b;c,d] ;\r\n 12.5 , '', \"it's\" ]"));
+        assertEquals("[]", parse(" [ ] "));
+        assertEquals("[[[]]]", parse("[[]]"));
+    }
+
+    @Test
+    public void malformedTablesAreRejected() {
+        String[] bad = {"[a b]", "['New York]", "[a,b", "[a;]", "[,a]", "a", ""};
+        for (int i = 0; i < bad.length; i++) {
+            try {
+                parse(bad[i]);
+                fail(bad[i]);
+            } catch (ANTLRException e) {
+                // expected
+            }
+        }
+    }
+}
