@@ -1,6 +1,14 @@
 package com.eldatra.wrap.extract;
 
 import com.eldatra.learning.core.common.IntPair;
+import com.eldatra.tokenization.api.MatchableToken;
+import com.eldatra.tokenization.impl.TokenizationContext;
+import com.eldatra.wrap.agent.ExtractionNode;
+import com.eldatra.wrap.agent.LeafNode;
+import com.eldatra.wrap.agent.NonLeafNode;
+import com.eldatra.wrap.agent.Wrapper;
+import com.eldatra.wrap.document.main.Document;
+import com.eldatra.wrap.extract.core.PositionMatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,12 +45,69 @@ import java.util.List;
  * tuple regions inside that (tuples its NodeFilter rejects are dropped); a GROUP (type 1): its item
  * rule gives the tuple region; a leaf: its item rule gives the value span inside the parent tuple,
  * and its text is the source from the first token's begin to the last token's end. A node whose
- * rule fails is left out.
+ * rule fails is left out; a non-leaf without an item rule takes the whole parent region. An ECT whose
+ * root is not of type 6 (made from api items) is extracted inside a tuple covering the page.
  */
 public class Extractor {
     private static final String SKIP = "SkipTo(";
     private static final String OR = "||";
-    private static final String END = "$";
+    private static final String END = PositionMatcher.getEndOfParentInstance().toString();
+
+    /** Extracts the document with the wrapper's ECT, on the tokens of the wrapper's tokenizer. */
+    public static Idt run(Wrapper a_w, Document a_d) {
+        String id = a_w.getTokenizerId() == null ? "Stalker" : a_w.getTokenizerId();
+        String content = a_d.getContent();
+        List tokens = TokenizationContext.newInstance(id, id).tokenize(content).toList();
+        ExtractionNode root = a_w.getEct().getRoot();
+        ExtractedNode top;
+        if (root.getType() == ExtractionNode.ROOT) {
+            top = new ExtractedNode(root.getName(), ExtractedNode.TUPLE);
+            extractChildren(top, (NonLeafNode) root, tokens, content, 0, tokens.size());
+        } else {
+            top = new ExtractedNode(a_w.getEct().getName(), ExtractedNode.TUPLE);
+            extract(top, root, tokens, content, 0, tokens.size());
+        }
+        return new Idt(top);
+    }
+
+    private static void extractChildren(ExtractedNode a_tuple, NonLeafNode a_node, List a_tokens, String a_content,
+                                        int a_from, int a_to) {
+        List ch = a_node.getElements();
+        for (int i = 0; i < ch.size(); i++) {
+            extract(a_tuple, (ExtractionNode) ch.get(i), a_tokens, a_content, a_from, a_to);
+        }
+    }
+
+    /** Adds what a_node gives in the region [a_from, a_to) of its parent to a_parent. */
+    private static void extract(ExtractedNode a_parent, ExtractionNode a_node, List a_tokens, String a_content,
+                                int a_from, int a_to) {
+        String rule = a_node.getItemRule();
+        IntPair r = rule == null || rule.equals("") ? new IntPair(a_from, a_to) : applyRule(rule, a_tokens, a_from, a_to);
+        if (r == null) return;
+        int index = a_parent.getChildren().size();
+        if (a_node instanceof LeafNode) {
+            String text = r.second <= r.first ? "" : a_content.substring(
+                ((MatchableToken) a_tokens.get(r.first)).getBegin(), ((MatchableToken) a_tokens.get(r.second - 1)).getEnd());
+            a_parent.addChild(new ExtractedNode(a_node.getName(), ExtractedNode.LEAF, r.first, r.second, text, index));
+            return;
+        }
+        NonLeafNode node = (NonLeafNode) a_node;
+        if (node.getType() != ExtractionNode.LIST) {
+            ExtractedNode tuple = new ExtractedNode(node.getName(), ExtractedNode.TUPLE);
+            extractChildren(tuple, node, a_tokens, a_content, r.first, r.second);
+            a_parent.addChild(tuple);
+            return;
+        }
+        ExtractedNode list = new ExtractedNode(node.getName(), ExtractedNode.LIST);
+        List rows = applyIterationRule(node.getIterationRule(), a_tokens, r.first, r.second);
+        for (int i = 0; i < rows.size(); i++) {
+            IntPair row = (IntPair) rows.get(i);
+            ExtractedNode tuple = new ExtractedNode("row", ExtractedNode.TUPLE);
+            extractChildren(tuple, node, a_tokens, a_content, row.first, row.second);
+            if (node.getFilter() == null || node.getFilter().accept(tuple)) list.addChild(tuple);
+        }
+        a_parent.addChild(list);
+    }
 
     /** @return the [start, end) token span the rule gives in [a_from, a_to), or null if it fails */
     public static IntPair applyRule(String a_rule, List a_tokens, int a_from, int a_to) {
@@ -124,6 +189,6 @@ public class Extractor {
 
     /** True if the rule word matches the token (its exact text, or a wildcard class holding it). */
     static boolean matches(String a_word, Object a_token) {
-        return a_word.equals(a_token.toString());
+        return a_word.equals(((MatchableToken) a_token).getText());
     }
 }

@@ -1,8 +1,8 @@
 package com.eldatra.wrap.extract.core;
 
 /**
- * A zero-width landmark registered under the symbol "$": it matches only at the end of the
- * region a rule is applied to (the end of the parent).
+ * The zero-width landmark "$": it matches only at the end of the region a rule is applied to
+ * (the end of the parent). Extractor reads the symbol from toString().
  */
 public class PositionMatcher {
     private static final PositionMatcher theEndOfParent = new PositionMatcher("$");
@@ -15,11 +15,6 @@ public class PositionMatcher {
 
     public static PositionMatcher getEndOfParentInstance() {
         return theEndOfParent;
-    }
-
-    /** True if a landmark placed at token index a_pos of region [a_from, a_to) matches. */
-    public boolean matchesAt(int a_pos, int a_from, int a_to) {
-        return a_pos == a_to;
     }
 
     public String toString() {
