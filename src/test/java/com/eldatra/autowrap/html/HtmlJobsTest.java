@@ -38,15 +38,25 @@ public class HtmlJobsTest {
     }
 
     static String out(Main a_main) throws Exception {
-        PrintStream old = System.out;
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(bytes, true, "ISO-8859-1"));
+        return outErr(a_main)[0];
+    }
+
+    /** Runs a main and returns what it printed to System.out and System.err, with "\n" line ends. */
+    static String[] outErr(Main a_main) throws Exception {
+        PrintStream oldOut = System.out;
+        PrintStream oldErr = System.err;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true, "ISO-8859-1"));
+        System.setErr(new PrintStream(err, true, "ISO-8859-1"));
         try {
             a_main.run();
         } finally {
-            System.setOut(old);
+            System.setOut(oldOut);
+            System.setErr(oldErr);
         }
-        return bytes.toString("ISO-8859-1");
+        String nl = System.lineSeparator();
+        return new String[] {out.toString("ISO-8859-1").replace(nl, "\n"), err.toString("ISO-8859-1").replace(nl, "\n")};
     }
 
     File write(String a_name, String a_text) throws Exception {
@@ -80,7 +90,7 @@ public class HtmlJobsTest {
                 + "[\"-\",<14>,line=1,col=18]  ->  DASH\n"
                 + "[\"-\",<14>,line=1,col=19]  ->  DASH\n"
                 + "[\">\",<6>,line=1,col=20]  ->  GT\n"
-                + "[\"%\",<18>,line=1,col=21]  ->  SIGN\n", o.replace(System.lineSeparator(), "\n"));
+                + "[\"%\",<18>,line=1,col=21]  ->  SIGN\n", o);
     }
 
     /** The token texts add up to the input, columns are offsets + 1, and EOF comes back on every call. */
@@ -157,11 +167,39 @@ public class HtmlJobsTest {
     }
 
     @Test
+    public void parserTestDumpsTheAstOfEachHtmlFileBelowTheFolder() throws Exception {
+        final File a = write("a.html", "<p class=x>hi<!--c-->");
+        final File b = write("sub/b.htm", "</p>");
+        write("c.txt", "<i>");
+        String[] o = outErr(() -> ParserTest.main(new String[] {m_tmp.getRoot().getPath()}));
+        assertEquals("p [21] \n   class [20] \n      x [16] \nhi [16] \nc [24] \np [22] \n", o[0]);
+        assertEquals(a + "\n" + b + "\n", o[1]);
+    }
+
+    @Test
+    public void linksPrintsTheAnchorsOfEachHtmlFileBelowTheFolder() throws Exception {
+        final File a = write("a.html", "<a href=\"x.html\">x</a>");
+        final File b = write("d/b.htm", "<br><a href=y>y</a>");
+        write("c.txt", "<a href=z>z</a>");
+        String[] o = outErr(() -> Links.main(new String[] {m_tmp.getRoot().getPath()}));
+        assertEquals("[A offset=9 href='x.html' text='x' content=true]\n"
+                + "[A offset=12 href='y' text='y' content=true]\n", o[0]);
+        assertEquals(a + "\n" + b + "\n", o[1]);
+    }
+
+    @Test
+    public void astTokenPrintsTheFlatTokenListInPreOrder() throws Exception {
+        final File f = write("p.html", "<P Id='1'>a b<script>x<y</script><!--c--></p>");
+        assertEquals("<P\nId=\n1\na b\n<script\nx<y\n</script\nc\n</p\n\n",
+                out(() -> ASTToken.main(new String[] {f.getPath()})));
+    }
+
+    @Test
     public void tablesPrintsAndShowsTheTableNesting() throws Exception {
         final File f = write("t.html", "<table>\n<tr><td>a</td><td><table><tr><td>b</td></tr></table></td></tr></table>");
         String o = out(() -> Tables.main(new String[] {f.getPath()}));
         assertEquals("table\n  tr\n    td\n      a\n    td\n    td\n      table\n        tr\n          td\n"
-                + "            b\n          td\n        tr\n      table\n    td\n  tr\ntable\n", o.replace(System.lineSeparator(), "\n"));
+                + "            b\n          td\n        tr\n      table\n    td\n  tr\ntable\n", o);
         JFrame frame = null;
         for (Frame fr : Frame.getFrames()) {
             if (fr.isDisplayable() && "SuffixTree".equals(fr.getTitle())) {
