@@ -47,6 +47,8 @@ public class Api {
     private static final int MAX_WINDOW = 80;
     /** The most tokens a list item's region is widened by on either side. */
     private static final int MAX_WIDEN = 4;
+    /** The most other list spans tried. */
+    private static final int MAX_LIST_ENDS = 8;
     private static final String ROOT_NAME = "AutoEct";
 
     /**
@@ -157,8 +159,10 @@ public class Api {
      * a_after tokens. The iteration rule is learned from the items after the first of every list, each
      * searched from the end of the item before up to the parent's end (from the parent's start when no
      * list has two items). A list's span then runs from the last position the iteration rule finds
-     * its first item from, to just past the end landmark of its last item; its item rule is learned
-     * for that span, and the iteration rule must give back the items in it.
+     * its first item from to a place after its last item and before the iteration rule would find
+     * one more: just past the last item's end landmark, else the parent's end, else where a landmark
+     * after the last item first matches. The item rule is learned for that span, and the iteration
+     * rule must give back the items in it.
      * @return true if every rule was found
      */
     private static boolean learnList(NonLeafNode a_n, List a_examples, int a_before, int a_after) {
@@ -183,21 +187,29 @@ public class Api {
             String rule = (String) iterRules.get(c);
             String end = rule.substring(rule.indexOf("|| ") + 3);
             int k = end.equals("SkipTo( $ )") ? 0 : words(end) - 2;
+            // per list: [u, lo] the tightest span, hi the last end before one more item is found
             List lists = new ArrayList();
+            int[] hi = new int[firsts.size()];
             for (int i = 0; i < firsts.size() && lists.size() == i; i++) {
                 Example f = (Example) firsts.get(i);
                 List rows = (List) allRows.get(i);
-                int e = ((Region) rows.get(rows.size() - 1)).to + k;
-                for (int u = f.s; u >= f.from && e <= f.to; u--) {
+                int last = ((Region) rows.get(rows.size() - 1)).to;
+                IntPair more = Extractor.applyRule(rule, f.tokens, last, f.to);
+                hi[i] = more == null || more.second <= more.first ? f.to : k == 0 ? more.first : more.second + k - 1;
+                for (int u = f.s; u >= f.from && last + k <= hi[i]; u--) {
                     IntPair r = Extractor.applyRule(rule, f.tokens, u, f.to);
                     if (r != null && r.first == f.s && r.second == f.e) {
-                        lists.add(new Example(f, u, e));
+                        lists.add(new Example(f, u, last + k));
                         break;
                     }
                 }
             }
             if (lists.size() < firsts.size()) continue;
             String itemRule = learnRule(lists);
+            for (Iterator it = listEnds(lists, hi).iterator(); itemRule == null && it.hasNext(); ) {
+                lists = (List) it.next();
+                itemRule = learnRule(lists);
+            }
             for (int i = 0; i < lists.size() && itemRule != null; i++) {
                 Example x = (Example) lists.get(i);
                 List got = Extractor.applyIterationRule(rule, x.tokens, x.s, x.e);
@@ -215,6 +227,35 @@ public class Api {
             }
         }
         return addChildren(a_n, items) && a_n.getIterationRule() != null;
+    }
+
+    /**
+     * Other spans for the lists a_lists (each [u, lo)) ending at most at a_hi: up to the parent's
+     * end, then up to where a landmark of the first list's tokens after lo first matches from u.
+     */
+    private static List listEnds(List a_lists, int[] a_hi) {
+        List alternatives = new ArrayList();
+        List toParentEnd = new ArrayList();
+        for (int i = 0; i < a_lists.size(); i++) {
+            Example x = (Example) a_lists.get(i);
+            if (a_hi[i] == x.to) toParentEnd.add(new Example(x, x.s, x.to));
+        }
+        if (toParentEnd.size() == a_lists.size()) alternatives.add(toParentEnd);
+        Example x0 = (Example) a_lists.get(0);
+        for (int t = x0.e; t <= a_hi[0] && t < x0.e + MAX_WINDOW; t++) {
+            for (int k = 1; k <= MAX_FRONT && t + k <= x0.to; k++) {
+                StringBuffer lm = new StringBuffer("|| SkipTo(");
+                for (int j = t; j < t + k; j++) lm.append(' ').append(x0.tokens.get(j));
+                List lists = new ArrayList();
+                for (int i = 0; i < a_lists.size() && lists.size() == i; i++) {
+                    Example x = (Example) a_lists.get(i);
+                    IntPair p = Extractor.applyRule(lm + " )", x.tokens, x.s, x.to);
+                    if (p != null && p.second >= x.e && p.second <= a_hi[i]) lists.add(new Example(x, x.s, p.second));
+                }
+                if (lists.size() == a_lists.size() && alternatives.size() < MAX_LIST_ENDS) alternatives.add(lists);
+            }
+        }
+        return alternatives;
     }
 
     /**

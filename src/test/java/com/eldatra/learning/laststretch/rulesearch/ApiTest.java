@@ -61,20 +61,28 @@ public class ApiTest {
         return Extractor.run(w, new Document(a_html, new DocumentRequest(null), null)).getRoot().toString();
     }
 
-    static String expected(int a_page) {
+    static String expected(int a_page, boolean a_all) {
         StringBuffer sb = new StringBuffer("AutoEct[Shop " + a_page + ", B[");
         String[][] ps = PAGES[a_page];
         for (int i = 0; i < ps.length; i++) {
-            sb.append(i > 0 ? ", " : "").append("row[" + ps[i][2] + ", " + ps[i][0] + ", " + ps[i][1] + ", F[");
-            for (int j = 3; j < ps[i].length; j++) sb.append(j > 3 ? ", " : "").append("row[" + ps[i][j] + "]");
-            sb.append("]]");
+            sb.append(i > 0 ? ", " : "").append("row[" + ps[i][2] + ", " + ps[i][0] + (a_all ? ", " + ps[i][1] + ", F[" : ""));
+            for (int j = 3; j < ps[i].length && a_all; j++) sb.append(j > 3 ? ", " : "").append("row[" + ps[i][j] + "]");
+            sb.append(a_all ? "]]" : "]");
         }
         return sb.append("]]").toString();
     }
 
-    /** Rules learned from three marked pages extract the marked values from them and from a fourth. */
+    /**
+     * Rules learned from three marked pages extract the marked values from them and from a fourth,
+     * whether the list items end with a nested list or before the end of their rows.
+     */
     @Test
     public void learnedRulesExtractTrainingAndUnseenPages() throws Exception {
+        learnAndExtract(true);
+        learnAndExtract(false);
+    }
+
+    static void learnAndExtract(boolean a_all) throws Exception {
         EctMarkup em = new EctMarkup();
         for (int i = 0; i < 3; i++) {
             String html = page("Shop " + i, PAGES[i]);
@@ -88,8 +96,8 @@ public class ApiTest {
                 MarkupTreeNode row = list.getIndexedMarkup(r);
                 row.getNamedMarkup("C").setUserMarkup(mark(p, pr[2], at));
                 row.getNamedMarkup("D").setUserMarkup(mark(p, pr[0], at));
-                row.getNamedMarkup("E").setUserMarkup(mark(p, pr[1], at));
-                for (int j = 3; j < pr.length; j++) {
+                if (a_all) row.getNamedMarkup("E").setUserMarkup(mark(p, pr[1], at));
+                for (int j = 3; j < pr.length && a_all; j++) {
                     at = html.indexOf("<li>" + pr[j], at) + 4;
                     row.getNamedMarkup("F").getIndexedMarkup(j - 3).getNamedMarkup("G").setUserMarkup(mark(p, pr[j], at));
                 }
@@ -100,10 +108,10 @@ public class ApiTest {
         ExtractionNode root = (ExtractionNode) p.second;
         assertEquals(Boolean.TRUE, p.first);
         assertEquals(6, root.getType());
-        assertEquals("[A, C, D, E, G]", root.getLeafNodeNames().toString());
-        assertEquals("[AutoEct, B, F]", root.getNonLeafNodeNames().toString());
+        assertEquals(a_all ? "[A, C, D, E, G]" : "[A, C, D]", root.getLeafNodeNames().toString());
+        assertEquals(a_all ? "[AutoEct, B, F]" : "[AutoEct, B]", root.getNonLeafNodeNames().toString());
         for (int i = 0; i < PAGES.length; i++) {
-            assertEquals(expected(i), extract(root, page("Shop " + i, PAGES[i])));
+            assertEquals(expected(i, a_all), extract(root, page("Shop " + i, PAGES[i])));
         }
     }
 
