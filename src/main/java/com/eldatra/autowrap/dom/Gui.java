@@ -99,7 +99,7 @@ public class Gui extends JFrame {
     m_jtree.addMouseListener(new MouseAdapter() {
       public void mouseReleased(MouseEvent e) {
         JPopupMenu menu = buildPopupMenu();
-        if (menu.isPopupTrigger(e))
+        if (menu.isPopupTrigger(e) || javax.swing.SwingUtilities.isRightMouseButton(e))
         	menu.show(e.getComponent(), e.getX(), e.getY());
       }});
     m_jtable = new JTable();
