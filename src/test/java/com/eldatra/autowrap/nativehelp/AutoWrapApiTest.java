@@ -167,4 +167,25 @@ public class AutoWrapApiTest {
         other.addDoc(page(2));
         assertEquals(data(list), data(DomTools.loadAndExtract(fn.getPath(), other.getDomTreeHandles())));
     }
+
+    @Test
+    public void aLearnedEctPrintedAndReadBackExtractsTheSameValuesFromAnUnseenPage() throws Exception {
+        String[] p = writePages(m_tmp.getRoot());
+        AutoWrapApi api = new AutoWrapApi(TokenizationContext.newInstance("Stalker", "Stalker"));
+        DocList dl = api.newDocList();
+        dl.addDoc(api.readFile(p[0]));
+        dl.addDoc(api.readFile(p[1]));
+        AutoWrapper aw = api.buildAutoWrapper(dl);
+        LabeledColumnSparseList products = (LabeledColumnSparseList) aw.getLabeledColumnSparseList().getObject(0, 2);
+        for (int c = 0; c < 3; c++) aw.toggleColumn(products.getLabel(c)); // link, name, price
+        Wrapper w = aw.getWrapper();
+        String ect = w.getEct().toString();
+        String idt = api.extractFromFile(w, p[2]);
+        assertEquals(idt, api.extractFromFile(api.getWrapperFromEctXmlString(ect), p[2]));
+        for (int r = 0; r < PRODUCTS[2].length; r++) {
+            String[] f = PRODUCTS[2][r];
+            assertTrue(idt.indexOf(">" + f[0] + "</value>") > 0 && idt.indexOf(">/item/" + f[0].toLowerCase() + ".html</value>") > 0
+                       && idt.indexOf(">" + f[1].substring(0, f[1].indexOf('.')) + "</value>") > 0);
+        }
+    }
 }
