@@ -9,6 +9,7 @@ import com.eldatra.wrap.agent.NonLeafNode;
 import com.eldatra.wrap.agent.Wrapper;
 import com.eldatra.wrap.document.main.Document;
 import com.eldatra.wrap.extract.core.PositionMatcher;
+import com.eldatra.wrap.extract.rules.MatchToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -189,6 +190,12 @@ public class Extractor {
 
     /** True if the rule word matches the token (its exact text, or a wildcard class holding it). */
     static boolean matches(String a_word, Object a_token) {
+        if (a_word.length() > 2 && a_word.startsWith("_") && a_word.endsWith("_")) {
+            List ws = MatchToken.theWildcards.matchingWildcards(new ArrayList()); // all of them
+            for (int i = 0; i < ws.size(); i++) {
+                if (ws.get(i).toString().equals(a_word)) return ((MatchToken) ws.get(i)).matches((MatchableToken) a_token);
+            }
+        }
         return a_word.equals(((MatchableToken) a_token).getText());
     }
 }

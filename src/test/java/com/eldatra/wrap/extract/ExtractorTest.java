@@ -73,7 +73,7 @@ public class ExtractorTest {
         root.addChildNode(new LeafNode(2, "", "A", "SkipTo( < h1 > ) || SkipTo( < / h1 )", null, null, false));
         NonLeafNode list = new NonLeafNode(0, "", "B", "SkipTo( < table > ) || SkipTo( < / table )", null, null,
                                            "SkipTo( < tr > ) || SkipTo( < / tr )", false);
-        list.addChildNode(new LeafNode(2, "", "C", "SkipTo( \" name \" > < a href = \" ) SkipTo( > ) || SkipTo( < / a )", null, null, false));
+        list.addChildNode(new LeafNode(2, "", "C", "SkipTo( \" name \" > < a href = \" _Alpha_ . html \" > ) || SkipTo( < / a )", null, null, false));
         list.addChildNode(new LeafNode(4, "", "D", "SkipTo( href = \" ) || SkipTo( \" > )", null, null, false));
         list.addChildNode(new LeafNode(2, "", "E", "SkipTo( \" price \" > ) || SkipTo( < / td )", null, null, false));
         NonLeafNode inner = new NonLeafNode(0, "", "F", "SkipTo( < ul > ) || SkipTo( < / ul )", null, null,
