@@ -147,7 +147,7 @@ public class Gui2 extends JFrame {
                             m_jtable.setModel(model);
                         }
 
-                    } else { // just want the cell content(s).
+                    } else if (col > 0) { // just want the cell content(s).
                         Comparable label = ((ListTableModel)m_jtable.getModel()).getColumnLabel(col);
                         System.out.println("Adding: " + label);
                         m_selectedItems.put(label,new ExtractedListUtil.ItemInfo(label));

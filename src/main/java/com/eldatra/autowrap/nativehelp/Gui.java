@@ -72,7 +72,7 @@ public class Gui extends JFrame {
     }
 
     private void toggleColumn(int col) {
-        if (col >= 0) {
+        if (col > 0) {
             Object obj = m_jtable.getModel().getValueAt(0, col);
             if (!(obj instanceof LabeledColumnSparseList)) {
                 Comparable label = ((ListTableModel)m_jtable.getModel()).getColumnLabel(col);
