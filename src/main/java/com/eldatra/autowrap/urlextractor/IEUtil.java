@@ -16,6 +16,7 @@ public class IEUtil {
   }
   
   public static void main(String[] argv) throws Exception {
+	  UrlExtractorCfg.IE_TOOL_PATH = System.getProperty("urlextractor.ietoolpath", UrlExtractorCfg.IE_TOOL_PATH);
 	  File f = new File(argv[0]);
 	  getLinkLayoutInfo(f);
   }
