@@ -82,7 +82,7 @@ public class GuiTest {
             assertTrue(press(toggle).startsWith("Toggle: "));
             click(t, 0, 3, 2, MouseEvent.BUTTON1);                       // into the products
             assertEquals("Blue Kettle", t.getValueAt(0, 2).toString());
-            for (int col = 1; col <= 3; col++) {                         // link, name, price
+            for (int col = 1; col <= 4; col++) {                         // link, name, price (2 parts)
                 click(t, 0, col, 1, MouseEvent.BUTTON1);
                 press(toggle);
             }
@@ -105,7 +105,8 @@ public class GuiTest {
                 idt = idt.substring(idt.indexOf("<idt"), idt.indexOf("</idt>") + 6);
                 for (int r = 0; r < ShopPages.PRODUCTS[i].length; r++) {
                     String[] p = ShopPages.PRODUCTS[i][r];
-                    assertTrue(idt, idt.contains(">" + p[0] + "<") && idt.contains(">" + p[2] + "<")
+                    String cents = p[1].substring(p[1].indexOf('.') + 1);
+                    assertTrue(idt, idt.contains(">" + p[0] + "<") && idt.contains(">" + p[2] + "<") && idt.contains(">" + cents + "<")
                         && idt.contains(">" + p[3] + "<") && idt.contains(">" + p[p.length - 1] + "<"));
                 }
                 assertTrue(idt, idt.contains(">" + ShopPages.TITLES[i] + "<"));

@@ -11,6 +11,7 @@ import com.eldatra.wrap.agent.ExtractionNode;
 import com.eldatra.wrap.agent.LeafNode;
 import com.eldatra.wrap.agent.NonLeafNode;
 import com.eldatra.wrap.extract.Extractor;
+import com.eldatra.wrap.extract.rules.MatchToken;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,11 +29,11 @@ import java.util.Set;
  * root of type 6; nodes are named after their markup. A node's examples are, over all pages (and
  * list items), the span of its parent and its own span. Its item rule is the shortest rule (in the
  * language of {@link Extractor}) that gives back the span of every example: the start part is a
- * landmark made of the tokens just before the span (where all examples agree), with earlier SkipTo
- * landmarks put in front while its first match comes too early in some example; the end part is the
- * "$" of the parent's end or a landmark made of the tokens just after the span. A list's iteration
- * rule is learned the same way from the items of each list, each searched from the end of the item
- * before (see learnList). Every candidate is checked with
+ * landmark made of the tokens just before the span (generalised to a MatchToken wildcard where the
+ * examples differ), with earlier SkipTo landmarks put in front while its first match comes too early
+ * in some example; the end part is the "$" of the parent's end or a landmark made of the tokens just
+ * after the span. A list's iteration rule is learned the same way from the items of each list, each
+ * searched from the end of the item before (see learnList). Every candidate is checked with
  * Extractor.applyRule / applyIterationRule over every example. A node without a consistent rule gets
  * none (null).
  */
@@ -346,8 +347,9 @@ public class Api {
     }
 
     /**
-     * A landmark of the k tokens just before (a_before) or just after each example's span, where
-     * the examples agree; null if they differ or leave no room.
+     * A landmark of the k tokens just before (a_before) or just after each example's span: a
+     * token's text where the examples agree, else the most specific MatchToken wildcard of them;
+     * null if the examples leave no room.
      */
     private static String landmark(List a_examples, int a_k, boolean a_before) {
         StringBuffer sb = new StringBuffer("SkipTo(");
@@ -359,19 +361,19 @@ public class Api {
                 if (p < x.from || p >= x.to) return null;
                 column.add(x.tokens.get(p));
             }
-            String w = word(column);
-            if (w == null) return null;
-            sb.append(' ').append(w);
+            sb.append(' ').append(word(column));
         }
         if (a_k == 1 && sb.toString().equals("SkipTo( $")) return null;
         return sb.append(" ) ").toString();
     }
 
-    /** The rule word matching all of a_tokens: their common text, or null. */
+    /** The rule word matching all of a_tokens: their common text, else their most specific wildcard. */
     private static String word(List a_tokens) {
         String text = a_tokens.get(0).toString();
         for (int i = 1; i < a_tokens.size(); i++) {
-            if (!text.equals(a_tokens.get(i).toString())) return null;
+            if (!text.equals(a_tokens.get(i).toString())) {
+                return MatchToken.theWildcards.matchingWildcards(a_tokens).get(0).toString();
+            }
         }
         return text;
     }
