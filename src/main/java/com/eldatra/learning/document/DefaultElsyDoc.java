@@ -1,11 +1,11 @@
 package com.eldatra.learning.document;
 
+import com.eldatra.common.util.javax.Files;
 import com.eldatra.learning.core.common.BasicList;
 import com.eldatra.learning.core.common.DefaultSubList;
 import com.eldatra.tokenization.api.TokenList;
 import com.eldatra.tokenization.impl.TokenizationContext;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
@@ -27,8 +27,7 @@ public class DefaultElsyDoc implements ElsyRootDoc {
     public static ElsyRootDoc[] fromFileNames(String[] a_files, TokenizationContext a_ctx) throws IOException {
         ElsyRootDoc[] docs = new ElsyRootDoc[a_files.length];
         for (int i = 0; i < a_files.length; i++) {
-            byte[] b = java.nio.file.Files.readAllBytes(new File(a_files[i]).toPath());
-            docs[i] = new DefaultElsyDoc(new String(b, "UTF-8"), a_ctx);
+            docs[i] = new DefaultElsyDoc(Files.contentsAsString(a_files[i], "UTF-8"), a_ctx);
         }
         return docs;
     }

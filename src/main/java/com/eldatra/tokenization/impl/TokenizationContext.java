@@ -32,11 +32,9 @@ public class TokenizationContext {
         }
     }
 
-    private String m_tokenizerId;
     private String m_matcherSetId;
 
-    private TokenizationContext(String a_tokenizerId, String a_matcherSetId) {
-        m_tokenizerId = a_tokenizerId;
+    private TokenizationContext(String a_matcherSetId) {
         m_matcherSetId = a_matcherSetId;
     }
 
@@ -48,7 +46,7 @@ public class TokenizationContext {
         if (!s_matchers.containsKey(a_tokenizerId) || !s_matchers.containsKey(a_matcherSetId)) {
             throw new IllegalArgumentException("unknown tokenizer: " + a_tokenizerId + ", " + a_matcherSetId);
         }
-        return new TokenizationContext(a_tokenizerId, a_matcherSetId);
+        return new TokenizationContext(a_matcherSetId);
     }
 
     /** The ids of all available tokenizers. */
@@ -65,10 +63,6 @@ public class TokenizationContext {
         synchronized (table) {
             table.put(a_symbol, a_matcher);
         }
-    }
-
-    public String getTokenizerId() {
-        return m_tokenizerId;
     }
 
     /** The matcher registered under a_symbol for this context's matcher set, or null. */

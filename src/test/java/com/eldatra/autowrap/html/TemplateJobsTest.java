@@ -3,6 +3,8 @@ package com.eldatra.autowrap.html;
 import static org.junit.Assert.assertEquals;
 
 import com.eldatra.autowrap.common.MainOut;
+import com.eldatra.tokenization.impl.TokenizationContext;
+import com.eldatra.wrap.extract.rules.MatchToken;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -45,5 +47,49 @@ public class TemplateJobsTest {
                      + "http://x.example/a?id=30-http://y.example/b\n"
                      + "[[] http [] : [] / [] / [_Alpha_] . [] example [] / [*]]\n",
                      MainOut.run(URLLists.class, page));
+    }
+
+    @Test
+    public void urlPatternPrintsThePatternThenEachFilesUncoveredParts() throws Exception {
+        String f1 = file("f1", "http://news.example/2024/story?id=17&page=2");
+        String f2 = file("f2", "http://news.example/2023/story?id=5&page=3");
+        String f3 = file("f3", "http://news.example/2021/story?id=1234&page=A");
+        String out = MainOut.run(URLPattern.class, f1, f2, f3);
+        String none = "[], [], [], [], [], [], [], [], ";
+        assertEquals("[[] http [] : [] / [] / [] news [] . [] example [] / [_Numeric_] / [] story [] ? [] id []"
+                     + " = [_Numeric_] & [] page [] = [_AlphaNum_]]\n"
+                     + f1 + "\n[" + none + "[2024], [], [], [], [], [17], [], [], [2]]\n"
+                     + f2 + "\n[" + none + "[2023], [], [], [], [], [5], [], [], [3]]\n"
+                     + f3 + "\n[" + none + "[2021], [], [], [], [], [1234], [], [], [A]]\n", out);
+    }
+
+    @Test
+    public void aSlotMatchesItsWildcardsOrAnythingWhenItsLengthsDiffer() throws Exception {
+        URLPattern p = URLPattern.matchAll(java.util.Arrays.asList(new String[] {"/a/x.html", "/a/Bb-c.html"}),
+                                           TokenizationContext.newInstance("Basic", "Basic"));
+        assertEquals("[[] / [] a [] / [*] . [] html []]", p.toString());
+        assertEquals(true, p.matches("/a/y-z-w.html"));
+        assertEquals(false, p.matches("/b/y.html"));
+        p = URLPattern.matchAll(java.util.Arrays.asList(new String[] {"/a/1.html", "/a/22.html"}),
+                                TokenizationContext.newInstance("Basic", "Basic"));
+        assertEquals("[[] / [] a [] / [_Numeric_] . [] html []]", p.toString());
+        assertEquals(true, p.matches("/a/333.html"));
+        assertEquals(false, p.matches("/a/b.html"));
+    }
+
+    @Test
+    public void wildcardsCoveringEveryTokenComeMostSpecificFirst() {
+        assertEquals("[_Numeric_, _AlphaNum_, _Any_]", wildcards("2024 7"));
+        assertEquals("[_AllCaps_, _Capitalized_, _Alpha_, _AlphaNum_, _Any_]", wildcards("USA UK"));
+        assertEquals("[_Capitalized_, _Alpha_, _AlphaNum_, _Any_]", wildcards("USA Paris"));
+        assertEquals("[_Alpha_, _AlphaNum_, _Any_]", wildcards("Paris rome"));
+        assertEquals("[_AlphaNum_, _Any_]", wildcards("mp3 4"));
+        assertEquals("[_Punctuation_, _Any_]", wildcards("- ."));
+        assertEquals("[_Any_]", wildcards("- a"));
+    }
+
+    private static String wildcards(String a_text) {
+        return MatchToken.theWildcards.matchingWildcards(
+            TokenizationContext.newInstance("Basic", "Basic").tokenize(a_text).toList()).toString();
     }
 }

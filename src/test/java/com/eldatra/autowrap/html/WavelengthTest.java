@@ -2,10 +2,10 @@ package com.eldatra.autowrap.html;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
+
+import com.eldatra.autowrap.common.MainOut;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,14 +26,6 @@ public class WavelengthTest {
         }
         File f = m_tmp.newFile("w.txt");
         Files.write(f.toPath(), page.append("\ttail").toString().getBytes("UTF-8"));
-        PrintStream old = System.out;
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(bytes, true));
-        try {
-            Wavelength.main(new String[] {f.getPath()});
-        } finally {
-            System.setOut(old);
-        }
-        assertEquals(expected.append("tail ").toString(), bytes.toString().replace("\r\n", "\n"));
+        assertEquals(expected.append("tail ").toString(), MainOut.run(Wavelength.class, f.getPath()));
     }
 }

@@ -1,5 +1,7 @@
 package com.eldatra.learning.core.stdalgo.longestcommonsequence;
 
+import com.eldatra.common.util.misc.IntList;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +38,7 @@ public class LCS {
         while (suf < n - pre && suf < m - pre && x[n - 1 - suf] == y[m - 1 - suf]) {
             suf++;
         }
-        IntBuf picked = new IntBuf();
+        IntList picked = new IntList();
         for (int i = 0; i < pre; i++) {
             picked.add(i);
         }
@@ -44,9 +46,9 @@ public class LCS {
         for (int i = n - suf; i < n; i++) {
             picked.add(i);
         }
-        List out = new ArrayList(picked.size);
-        for (int i = 0; i < picked.size; i++) {
-            out.add(xo[picked.a[i]]);
+        List out = new ArrayList(picked.size());
+        for (int i = 0; i < picked.size(); i++) {
+            out.add(xo[picked.get(i)]);
         }
         return out;
     }
@@ -64,21 +66,6 @@ public class LCS {
         return out;
     }
 
-    /** A growing array of ints (indexes into the first list). */
-    private static class IntBuf {
-        int[] a = new int[16];
-        int size;
-
-        void add(int v) {
-            if (size == a.length) {
-                int[] b = new int[2 * size];
-                System.arraycopy(a, 0, b, 0, size);
-                a = b;
-            }
-            a[size++] = v;
-        }
-    }
-
     /** Same contract as algC (any exact LCS will do for its callers). */
     public static List algD(List a, List b) {
         return algC(a, b);
@@ -86,7 +73,7 @@ public class LCS {
 
     /** Appends the indexes in x of an LCS of x[xa,xb) and y[ya,yb) to a_out. */
     private static void hirschberg(int[] x, int xa, int xb, int[] y, int ya, int yb,
-                                   int[] a_k1, int[] a_k2, IntBuf a_out) {
+                                   int[] a_k1, int[] a_k2, IntList a_out) {
         if (xb <= xa || yb <= ya) {
             return;
         }
