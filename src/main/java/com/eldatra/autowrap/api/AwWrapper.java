@@ -201,7 +201,7 @@ public class AwWrapper {
       if (exNodesFor.equals(AwWrapper.MULTI_FORMS)) {
         // Find the slot that belongs to only one extracted node name.
         Map slotToNodeName = AwWrapperUtil.getSlotToExNodeNameInOneList(lst, a_exNodeToSlots);
-        
+        if (slotToNodeName == null) return null;
         Map slotToNodePair = new HashMap();
         Iterator it = slotToNodeName.keySet().iterator();
         while (it.hasNext()) {

@@ -33,8 +33,8 @@ public abstract class ExtractionItem
 
 	public void setType(int m_type)
 	{
-		validateType();
 		this.m_type = m_type;
+		validateType();
 	}
 
 	public int getType()

@@ -39,7 +39,7 @@ public class ListItem extends NonLeafItem
 	 * See NodeFilterExpression for further description and usage.
 	 */
 	public void setNodeFilterExpression(List a_filters){
-	  m_filters = a_filters;
+	  super.setNodeFilterExpression(m_filters = a_filters);
 	}
 
 	/**
