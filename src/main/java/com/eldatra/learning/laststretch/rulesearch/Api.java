@@ -55,7 +55,7 @@ public class Api {
     /**
      * Learns the ECT of a_markup, whose computeMarkups has run.
      * @param a_ctx         the tokenizer the markup's pages were tokenized with
-     * @param a_algorithm   the rule search to run; "AB" (alternating landmark search) is the one there is
+     * @param a_algorithm   the name of the rule search ("AB"); there is one search, so it is not read
      * @param a_options     not used (null)
      * @return a Pair of Boolean (every node got its rules) and the root NonLeafNode (type 6)
      */
