@@ -6,7 +6,6 @@ import java.io.Serializable;
 public class Ect implements Serializable {
     private String m_name;
     private ExtractionNode m_root;
-    private Wrapper m_wrapper;
 
     public Ect(String a_name, ExtractionNode a_root) {
         m_name = a_name;
@@ -15,8 +14,6 @@ public class Ect implements Serializable {
 
     public String getName() { return m_name; }
     public ExtractionNode getRoot() { return m_root; }
-    public Wrapper getWrapper() { return m_wrapper; }
-    public void setWrapper(Wrapper a_wrapper) { m_wrapper = a_wrapper; }
 
     /** The ECT as the XML that EctFactory reads back. */
     public String toString() {

@@ -30,7 +30,7 @@ import org.xml.sax.InputSource;
  * </pre>
  * The persistent data is a Map: "Name", "Root" (a node map: "Class", "Type", "Name", "Id",
  * "ItemRule", "IterationRule", "Filter" (list of {node, regex} maps), "Children" (list of node maps)),
- * and the owning "Wrapper" if the caller adds it.
+ * and the owning "Wrapper" if the caller adds it (not read).
  */
 public class EctFactory extends ObjectFactory {
 
@@ -50,13 +50,11 @@ public class EctFactory extends ObjectFactory {
         return data;
     }
 
-    /** @return the Ect of the persistent data, linked to its "Wrapper" if there is one */
+    /** @return the Ect of the persistent data */
     public Object buildObjectCustom(Object a_data) {
         Map data = (Map) a_data;
         Map root = (Map) data.get("Root");
-        Ect ect = new Ect((String) data.get("Name"), root == null ? null : buildNode(root));
-        if (data.get("Wrapper") instanceof Wrapper) ect.setWrapper((Wrapper) data.get("Wrapper"));
-        return ect;
+        return new Ect((String) data.get("Name"), root == null ? null : buildNode(root));
     }
 
     private static Map nodeData(Element a_el) {

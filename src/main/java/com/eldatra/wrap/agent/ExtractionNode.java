@@ -22,9 +22,6 @@ public abstract class ExtractionNode implements Serializable {
     private String m_id;
     private String m_name;
     private String m_itemRule;
-    private Object m_extra1;
-    private Object m_extra2;
-    private boolean m_flag;
 
     protected ExtractionNode(int a_type, String a_id, String a_name, String a_itemRule,
                              Object a_extra1, Object a_extra2, boolean a_flag) {
@@ -32,15 +29,10 @@ public abstract class ExtractionNode implements Serializable {
         m_id = a_id;
         m_name = a_name;
         m_itemRule = a_itemRule;
-        m_extra1 = a_extra1;
-        m_extra2 = a_extra2;
-        m_flag = a_flag;
     }
 
     public int getType() { return m_type; }
     public void setType(int a_type) { m_type = a_type; }
-    public String getId() { return m_id; }
-    public void setId(String a_id) { m_id = a_id; }
     public String getName() { return m_name; }
     public void setName(String a_name) { m_name = a_name; }
     public String getItemRule() { return m_itemRule; }

@@ -6,7 +6,6 @@ public class Wrapper {
     private String m_tokenizerId = "Stalker";
     private Ect m_ect;
 
-    public String getId() { return m_id; }
     public void setId(String a_id) { m_id = a_id; }
     public String getTokenizerId() { return m_tokenizerId; }
     public void setTokenizerId(String a_id) { m_tokenizerId = a_id; }

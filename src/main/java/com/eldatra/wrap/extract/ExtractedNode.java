@@ -18,7 +18,6 @@ public class ExtractedNode implements Serializable {
     private int m_start = -1;
     private int m_end = -1;
     private String m_content;
-    private int m_index = -1;
     private List m_children = new ArrayList();
 
     /** A tuple or list node without children. */
@@ -27,20 +26,18 @@ public class ExtractedNode implements Serializable {
         m_type = a_type;
     }
 
-    /** A leaf spanning tokens [a_start, a_end) of its page (-1: unknown); a_index is its place among siblings. */
+    /** A leaf spanning tokens [a_start, a_end) of its page (-1: unknown); a_index is not kept. */
     public ExtractedNode(String a_name, int a_type, int a_start, int a_end, String a_content, int a_index) {
         this(a_name, a_type);
         m_start = a_start;
         m_end = a_end;
         m_content = a_content;
-        m_index = a_index;
     }
 
     public String getName() { return m_name; }
     public int getType() { return m_type; }
     public int getStart() { return m_start; }
     public int getEnd() { return m_end; }
-    public int getIndex() { return m_index; }
     public String getContent() { return m_content; }
     public List getChildren() { return m_children; }
     public void addChild(ExtractedNode a_node) { m_children.add(a_node); }

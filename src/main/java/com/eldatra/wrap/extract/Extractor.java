@@ -3,6 +3,7 @@ package com.eldatra.wrap.extract;
 import com.eldatra.learning.core.common.IntPair;
 import com.eldatra.tokenization.api.MatchableToken;
 import com.eldatra.tokenization.impl.TokenizationContext;
+import com.eldatra.tokenization.utils.TokenizationUtils;
 import com.eldatra.wrap.agent.ExtractionNode;
 import com.eldatra.wrap.agent.LeafNode;
 import com.eldatra.wrap.agent.NonLeafNode;
@@ -31,9 +32,11 @@ import java.util.List;
  * Example: <code>SkipTo( &lt;td class = " price " &gt; ) || SkipTo( &lt;/td )</code>.
  * <p>
  * Meaning, on half-open token regions [from, to): a landmark of k words matches at p if it matches
- * tokens [p, p+k) (literal: equal text, wildcard: MatchToken.matches) and p+k &lt;= to. The landmark
- * made of the single word "$" (PositionMatcher, the end of the parent) matches only at p == to, with
- * length 0; inside a longer landmark "$" is the literal token.
+ * tokens [p, p+k) (literal: equal text, wildcard: MatchToken.matches) and p+k &lt;= to. A landmark
+ * of a single word that the "Stalker" context's matcher table binds to PositionMatcher's end of
+ * parent ("$", registered with TokenizationUtils.registerMatcherForAllAvailableTokenizers; run
+ * registers it itself) matches only at p == to, with length 0; else, and inside a longer landmark,
+ * the word is the literal token.
  * An item rule applied to [from, to): pos = from; for each start landmark in turn, find its first
  * match p &gt;= pos, pos = p + k (none: the rule fails). start = pos; the end landmark's first match
  * p &gt;= start gives end = p (none: fails). The result is [start, end), possibly empty.
@@ -52,12 +55,13 @@ import java.util.List;
 public class Extractor {
     private static final String SKIP = "SkipTo(";
     private static final String OR = "||";
-    private static final String END = PositionMatcher.getEndOfParentInstance().toString();
+    private static final TokenizationContext MATCHERS = TokenizationContext.newInstance("Stalker", "Stalker");
 
     /** Extracts the document with the wrapper's ECT, on the tokens of the wrapper's tokenizer. */
     public static Idt run(Wrapper a_w, Document a_d) {
         String id = a_w.getTokenizerId() == null ? "Stalker" : a_w.getTokenizerId();
         String content = a_d.getContent();
+        TokenizationUtils.registerMatcherForAllAvailableTokenizers("$", PositionMatcher.getEndOfParentInstance());
         List tokens = TokenizationContext.newInstance(id, id).tokenize(content).toList();
         ExtractionNode root = a_w.getEct().getRoot();
         ExtractedNode top;
@@ -85,11 +89,10 @@ public class Extractor {
         String rule = a_node.getItemRule();
         IntPair r = rule == null || rule.equals("") ? new IntPair(a_from, a_to) : applyRule(rule, a_tokens, a_from, a_to);
         if (r == null) return;
-        int index = a_parent.getChildren().size();
         if (a_node instanceof LeafNode) {
             String text = r.second <= r.first ? "" : a_content.substring(
                 ((MatchableToken) a_tokens.get(r.first)).getBegin(), ((MatchableToken) a_tokens.get(r.second - 1)).getEnd());
-            a_parent.addChild(new ExtractedNode(a_node.getName(), ExtractedNode.LEAF, r.first, r.second, text, index));
+            a_parent.addChild(new ExtractedNode(a_node.getName(), ExtractedNode.LEAF, r.first, r.second, text, -1));
             return;
         }
         NonLeafNode node = (NonLeafNode) a_node;
@@ -170,7 +173,7 @@ public class Extractor {
     }
 
     private static boolean isEnd(String[] a_lm) {
-        return a_lm.length == 1 && a_lm[0].equals(END);
+        return a_lm.length == 1 && MATCHERS.getMatcher(a_lm[0]) == PositionMatcher.getEndOfParentInstance();
     }
 
     private static int length(String[] a_lm) {

@@ -149,9 +149,5 @@ public class FlattenedData {
         public ExtractedNode getNode(String a_name) {
             return (ExtractedNode) m_nodes.get(a_name);
         }
-
-        public List getNames() {
-            return new ArrayList(m_nodes.keySet());
-        }
     }
 }

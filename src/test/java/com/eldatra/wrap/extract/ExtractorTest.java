@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.eldatra.learning.core.common.IntPair;
 import com.eldatra.tokenization.impl.TokenizationContext;
+import com.eldatra.tokenization.utils.TokenizationUtils;
 import com.eldatra.wrap.agent.Ect;
 import com.eldatra.wrap.agent.EctFactory;
 import com.eldatra.wrap.agent.LeafNode;
@@ -13,6 +14,7 @@ import com.eldatra.wrap.agent.NodeFilterExpression;
 import com.eldatra.wrap.agent.NonLeafNode;
 import com.eldatra.wrap.agent.Wrapper;
 import com.eldatra.wrap.document.main.Document;
+import com.eldatra.wrap.extract.core.PositionMatcher;
 
 import java.util.Arrays;
 import java.util.List;
@@ -41,8 +43,13 @@ public class ExtractorTest {
         assertEquals(span(31, 34), Extractor.applyRule("SkipTo( > $ ) || SkipTo( < )", TOKS, 0, TOKS.size()));
     }
 
+    /** "$" is the end of the region while it is registered as PositionMatcher's end of parent, else a token. */
     @Test
-    public void dollarIsTheEndOfTheRegionAndParenIsLiteralInside() {
+    public void registeredDollarIsTheEndOfTheRegionAndParenIsLiteralInside() {
+        TokenizationUtils.registerMatcherForAllAvailableTokenizers("$", new Object());
+        assertNull(Extractor.applyRule("SkipTo( 1 ) || SkipTo( $ )", TOKS, 0, 12));
+        assertEquals(span(31, 34), Extractor.applyRule("SkipTo( $ ) || SkipTo( < )", TOKS, 0, TOKS.size()));
+        TokenizationUtils.registerMatcherForAllAvailableTokenizers("$", PositionMatcher.getEndOfParentInstance());
         assertEquals(span(9, 12), Extractor.applyRule("SkipTo( 1 ) || SkipTo( $ )", TOKS, 0, 12));
         assertEquals(span(12, 12), Extractor.applyRule("SkipTo( $ ) || SkipTo( $ )", TOKS, 3, 12));
         // ")" followed by another word is the literal token ")"
@@ -90,8 +97,10 @@ public class ExtractorTest {
         return Extractor.run(w, new Document(a_page, null, null));
     }
 
+    /** run registers "$" itself, as a wrapper read from XML in a fresh JVM needs. */
     @Test
     public void runWalksTheEctAndAnEctReadFromItsXmlExtractsTheSame() {
+        TokenizationUtils.registerMatcherForAllAvailableTokenizers("$", new Object());
         Ect ect = productEct();
         String want = "AutoEct[Shop &amp; Co, B[row[Widget, w.html, $12.50, F[row[red], row[blue]]], "
             + "row[Gadget, g.html, $7, F[row[green]]], row[Thing, x.html, $99]]]";

@@ -13,11 +13,10 @@ import java.util.List;
 public class EctMarkup {
     private List m_pages = new ArrayList();
 
-    /** Tokenizes a_contents with a_ctx and adds the page's (empty) markup. */
+    /** Tokenizes a_contents with a_ctx and adds the page's (empty) markup; a_fileName is not kept. */
     public PageMarkup newPageMarkupFromContents(TokenizationContext a_ctx, String a_pageName,
                                                 String a_fileName, String a_contents) {
-        PageMarkup p = new PageMarkup(a_pageName, a_fileName, a_contents,
-                                      a_ctx.tokenize(a_contents).toList());
+        PageMarkup p = new PageMarkup(a_pageName, a_ctx.tokenize(a_contents).toList());
         m_pages.add(p);
         return p;
     }

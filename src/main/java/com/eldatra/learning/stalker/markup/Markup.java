@@ -9,17 +9,15 @@ import java.io.Serializable;
 public class Markup implements Serializable {
     private int m_begin;
     private int m_end;
-    private Object m_value;
 
     /**
      * @param a_begin the index of the first token
      * @param a_end   the index of the last token (inclusive)
-     * @param a_value an optional value (the marked text, a label...), may be null
+     * @param a_value an optional value (callers pass null); not kept
      */
     public Markup(int a_begin, int a_end, Object a_value) {
         m_begin = a_begin;
         m_end = a_end;
-        m_value = a_value;
     }
 
     public int getBegin() {
@@ -29,10 +27,6 @@ public class Markup implements Serializable {
     /** @return the index of the last token (inclusive) */
     public int getEnd() {
         return m_end;
-    }
-
-    public Object getValue() {
-        return m_value;
     }
 
     public String toString() {

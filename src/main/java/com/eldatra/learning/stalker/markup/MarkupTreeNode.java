@@ -62,10 +62,6 @@ public class MarkupTreeNode implements MarkupContainer, Serializable {
         m_userMarkup = a_m;
     }
 
-    public Markup getUserMarkup() {
-        return m_userMarkup;
-    }
-
     /** @return the span computed by computeMarkup, or null when nothing below is marked */
     public Markup getMarkup() {
         return m_markup;

@@ -1,23 +1,17 @@
 package com.eldatra.wrap.extract.core;
 
 /**
- * The zero-width landmark "$": it matches only at the end of the region a rule is applied to
- * (the end of the parent). Extractor reads the symbol from toString().
+ * The zero-width landmark of the end of the parent: registered under "$" (TokenizationUtils.
+ * registerMatcherForAllAvailableTokenizers), a landmark of that one word matches only at the end of
+ * the region a rule is applied to (see Extractor).
  */
 public class PositionMatcher {
-    private static final PositionMatcher theEndOfParent = new PositionMatcher("$");
+    private static final PositionMatcher theEndOfParent = new PositionMatcher();
 
-    private String m_symbol;
-
-    private PositionMatcher(String a_symbol) {
-        m_symbol = a_symbol;
+    private PositionMatcher() {
     }
 
     public static PositionMatcher getEndOfParentInstance() {
         return theEndOfParent;
-    }
-
-    public String toString() {
-        return m_symbol;
     }
 }

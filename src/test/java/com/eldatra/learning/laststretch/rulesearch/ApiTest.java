@@ -9,17 +9,23 @@ import com.eldatra.learning.stalker.markup.MarkupTreeNode;
 import com.eldatra.learning.stalker.markup.PageMarkup;
 import com.eldatra.tokenization.api.MatchableToken;
 import com.eldatra.tokenization.impl.TokenizationContext;
+import com.eldatra.tokenization.utils.TokenizationUtils;
 import com.eldatra.wrap.agent.Ect;
 import com.eldatra.wrap.agent.ExtractionNode;
 import com.eldatra.wrap.agent.Wrapper;
 import com.eldatra.wrap.document.main.Document;
 import com.eldatra.wrap.document.request.DocumentRequest;
 import com.eldatra.wrap.extract.Extractor;
+import com.eldatra.wrap.extract.core.PositionMatcher;
 import java.util.List;
 import org.junit.Test;
 
 public class ApiTest {
     static final TokenizationContext CTX = TokenizationContext.newInstance("Stalker", "Stalker");
+
+    static {
+        TokenizationUtils.registerMatcherForAllAvailableTokenizers("$", PositionMatcher.getEndOfParentInstance());
+    }
 
     /** A shop page: a menu, a title, and products (name, price, link, features in a nested list). */
     static String page(String a_title, String[][] a_products) {
@@ -42,9 +48,9 @@ public class ApiTest {
         {{"Cup", "1.00", "cup.html", "white", "big"}, {"Saucer", "0.50", "saucer.html", "round"}},
     };
 
-    /** The markup of the tokens of a_text, found in the page from char a_from on. */
-    static Markup mark(PageMarkup a_p, String a_text, int a_from) {
-        int c = a_p.getContents().indexOf(a_text, a_from);
+    /** The markup of the tokens of a_text, found in the page a_html from char a_from on. */
+    static Markup mark(PageMarkup a_p, String a_html, String a_text, int a_from) {
+        int c = a_html.indexOf(a_text, a_from);
         List toks = a_p.getTokens();
         int b = -1, e = -1;
         for (int i = 0; i < toks.size(); i++) {
@@ -87,19 +93,19 @@ public class ApiTest {
         for (int i = 0; i < 3; i++) {
             String html = page("Shop " + i, PAGES[i]);
             PageMarkup p = em.newPageMarkupFromContents(CTX, "page" + i, null, html);
-            p.getNamedMarkup("A").setUserMarkup(mark(p, "Shop " + i, 0));
+            p.getNamedMarkup("A").setUserMarkup(mark(p, html, "Shop " + i, 0));
             p.getNamedMarkup("Z");                                         // a column nobody selected
             MarkupTreeNode list = p.getNamedMarkup("B");
             int at = html.indexOf("<table>");
             for (int r = 0; r < PAGES[i].length; r++) {
                 String[] pr = PAGES[i][r];
                 MarkupTreeNode row = list.getIndexedMarkup(r);
-                row.getNamedMarkup("C").setUserMarkup(mark(p, pr[2], at));
-                row.getNamedMarkup("D").setUserMarkup(mark(p, pr[0], at));
-                if (a_all) row.getNamedMarkup("E").setUserMarkup(mark(p, pr[1], at));
+                row.getNamedMarkup("C").setUserMarkup(mark(p, html, pr[2], at));
+                row.getNamedMarkup("D").setUserMarkup(mark(p, html, pr[0], at));
+                if (a_all) row.getNamedMarkup("E").setUserMarkup(mark(p, html, pr[1], at));
                 for (int j = 3; j < pr.length && a_all; j++) {
                     at = html.indexOf("<li>" + pr[j], at) + 4;
-                    row.getNamedMarkup("F").getIndexedMarkup(j - 3).getNamedMarkup("G").setUserMarkup(mark(p, pr[j], at));
+                    row.getNamedMarkup("F").getIndexedMarkup(j - 3).getNamedMarkup("G").setUserMarkup(mark(p, html, pr[j], at));
                 }
             }
         }
@@ -124,7 +130,7 @@ public class ApiTest {
             String html = "<tr><td>" + rows[i][0] + "</td><td>" + rows[i][1] + "</td><td>" + rows[i][2] + "</td></tr>";
             em.newPageMarkupFromContents(CTX, "page" + i, null, html);
             PageMarkup p = (PageMarkup) em.getPages().get(i);
-            p.getNamedMarkup("A").setUserMarkup(mark(p, rows[i][2], html.lastIndexOf("<td>")));
+            p.getNamedMarkup("A").setUserMarkup(mark(p, html, rows[i][2], html.lastIndexOf("<td>")));
         }
         em.computeMarkups();
         ExtractionNode root = (ExtractionNode) Api.buildExtractionNode(CTX, "AB", em, null).second;
