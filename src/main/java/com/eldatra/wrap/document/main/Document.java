@@ -3,19 +3,18 @@ package com.eldatra.wrap.document.main;
 import com.eldatra.wrap.document.request.DocumentRequest;
 
 /**
- * A fetched (or given) page: its text, the request that produced it and its charset.
+ * A fetched (or given) page: its text and its charset.
  */
 public class Document {
     private String m_content;
-    private DocumentRequest m_request;
     private String m_charset;
 
     /**
+     * @param a_request the request it came from (not kept: nobody asks for it)
      * @param a_charset name of the charset the text was decoded with, or null if unknown
      */
     public Document(String a_content, DocumentRequest a_request, String a_charset) {
         m_content = a_content;
-        m_request = a_request;
         m_charset = a_charset;
     }
 
@@ -27,10 +26,5 @@ public class Document {
     /** The charset name, or null. */
     public String getCharset() {
         return m_charset;
-    }
-
-    /** The request this document came from. */
-    public DocumentRequest getRequest() {
-        return m_request;
     }
 }

@@ -32,10 +32,6 @@ public class DocumentRequest {
         m_declaration = a_declaration;
     }
 
-    public RequestDeclaration getDeclaration() {
-        return m_declaration;
-    }
-
     /**
      * Fetches the document (once): file: URLs from disk, others through java.net.
      * The charset comes from the Content-Type header, else a meta tag, else UTF-8 if the

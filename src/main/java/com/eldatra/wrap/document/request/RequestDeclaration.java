@@ -8,15 +8,13 @@ import java.net.URL;
  */
 public class RequestDeclaration {
     private String m_url;
-    private boolean m_resolved;
 
     /**
      * @param a_url the URL; a file: URL may hold a relative path
-     * @param a_resolved true if the URL is literal (has no variable pieces)
+     * @param a_resolved true if the URL is literal (has no variable pieces); not kept: nobody asks for it
      */
     public RequestDeclaration(String a_url, boolean a_resolved) {
         m_url = a_url;
-        m_resolved = a_resolved;
     }
 
     /** A declaration of the literal URL; a malformed URL is rejected. */
@@ -31,10 +29,6 @@ public class RequestDeclaration {
 
     public String getUrl() {
         return m_url;
-    }
-
-    public boolean isResolved() {
-        return m_resolved;
     }
 
     /** A request for this declaration; the document is fetched on getDocument(). */

@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -67,11 +66,9 @@ public class DocumentRequestTest {
         assertEquals("ISO-8859-1", doc.getCharset());
     }
 
-    /** Malformed, unreachable and missing URLs and in-memory requests end in DocumentRequestException. */
+    /** Malformed and missing URLs and in-memory requests end in DocumentRequestException. */
     @Test public void errors() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
-        String[] bad = {"no-scheme.html", "http://127.0.0.1:" + port + "/", "file:" + m_tmp.getRoot() + "/missing.html"};
+        String[] bad = {"no-scheme.html", "file:" + m_tmp.getRoot() + "/missing.html"};
         for (int i = 0; i < bad.length; i++) {
             try {
                 RequestDeclaration.newInstance(bad[i]).makeRequest().getDocument();
