@@ -1,18 +1,15 @@
 package com.eldatra.wrap.agent;
 
 import com.eldatra.common.persistence.ObjectFactory;
+import com.eldatra.other.dom.Nodes;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
-import org.xml.sax.InputSource;
 
 /**
  * Reads an Ect from its XML (the form Ect.toString() prints):
@@ -34,15 +31,9 @@ import org.xml.sax.InputSource;
  */
 public class EctFactory extends ObjectFactory {
 
-    /** @return the Map of the ECT XML; throws IllegalArgumentException on bad XML */
+    /** @return the Map of the ECT XML; throws a RuntimeException (Nodes.parse) on bad XML */
     public Object buildPersistentDataFromString(String a_xml) {
-        Element el;
-        try {
-            el = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new InputSource(new StringReader(a_xml))).getDocumentElement();
-        } catch (Exception e) {
-            throw new IllegalArgumentException("bad ECT XML: " + e);
-        }
+        Element el = Nodes.parse(a_xml).getDocumentElement();
         Map data = new HashMap();
         data.put("Name", el.getAttribute("name"));
         List nodes = elements(el, null);

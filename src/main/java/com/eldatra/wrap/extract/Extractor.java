@@ -1,6 +1,7 @@
 package com.eldatra.wrap.extract;
 
 import com.eldatra.learning.core.common.IntPair;
+import com.eldatra.learning.document.DefaultElsyDoc;
 import com.eldatra.tokenization.api.MatchableToken;
 import com.eldatra.tokenization.impl.TokenizationContext;
 import com.eldatra.tokenization.utils.TokenizationUtils;
@@ -60,54 +61,52 @@ public class Extractor {
     /** Extracts the document with the wrapper's ECT, on the tokens of the wrapper's tokenizer. */
     public static Idt run(Wrapper a_w, Document a_d) {
         String id = a_w.getTokenizerId() == null ? "Stalker" : a_w.getTokenizerId();
-        String content = a_d.getContent();
         TokenizationUtils.registerMatcherForAllAvailableTokenizers("$", PositionMatcher.getEndOfParentInstance());
-        List tokens = TokenizationContext.newInstance(id, id).tokenize(content).toList();
+        DefaultElsyDoc doc = new DefaultElsyDoc(a_d.getContent(), TokenizationContext.newInstance(id, id));
         ExtractionNode root = a_w.getEct().getRoot();
         ExtractedNode top;
         if (root.getType() == ExtractionNode.ROOT) {
             top = new ExtractedNode(root.getName(), ExtractedNode.TUPLE);
-            extractChildren(top, (NonLeafNode) root, tokens, content, 0, tokens.size());
+            extractChildren(top, (NonLeafNode) root, doc, 0, doc.size());
         } else {
             top = new ExtractedNode(a_w.getEct().getName(), ExtractedNode.TUPLE);
-            extract(top, root, tokens, content, 0, tokens.size());
+            extract(top, root, doc, 0, doc.size());
         }
         return new Idt(top);
     }
 
-    private static void extractChildren(ExtractedNode a_tuple, NonLeafNode a_node, List a_tokens, String a_content,
+    private static void extractChildren(ExtractedNode a_tuple, NonLeafNode a_node, DefaultElsyDoc a_doc,
                                         int a_from, int a_to) {
         List ch = a_node.getElements();
         for (int i = 0; i < ch.size(); i++) {
-            extract(a_tuple, (ExtractionNode) ch.get(i), a_tokens, a_content, a_from, a_to);
+            extract(a_tuple, (ExtractionNode) ch.get(i), a_doc, a_from, a_to);
         }
     }
 
     /** Adds what a_node gives in the region [a_from, a_to) of its parent to a_parent. */
-    private static void extract(ExtractedNode a_parent, ExtractionNode a_node, List a_tokens, String a_content,
+    private static void extract(ExtractedNode a_parent, ExtractionNode a_node, DefaultElsyDoc a_doc,
                                 int a_from, int a_to) {
         String rule = a_node.getItemRule();
-        IntPair r = rule == null || rule.equals("") ? new IntPair(a_from, a_to) : applyRule(rule, a_tokens, a_from, a_to);
+        IntPair r = rule == null || rule.equals("") ? new IntPair(a_from, a_to) : applyRule(rule, a_doc.toList(), a_from, a_to);
         if (r == null) return;
         if (a_node instanceof LeafNode) {
-            String text = r.second <= r.first ? "" : a_content.substring(
-                ((MatchableToken) a_tokens.get(r.first)).getBegin(), ((MatchableToken) a_tokens.get(r.second - 1)).getEnd());
+            String text = a_doc.tiSubDoc(r.first, r.second).toString();
             a_parent.addChild(new ExtractedNode(a_node.getName(), ExtractedNode.LEAF, r.first, r.second, text, -1));
             return;
         }
         NonLeafNode node = (NonLeafNode) a_node;
         if (node.getType() != ExtractionNode.LIST) {
             ExtractedNode tuple = new ExtractedNode(node.getName(), ExtractedNode.TUPLE);
-            extractChildren(tuple, node, a_tokens, a_content, r.first, r.second);
+            extractChildren(tuple, node, a_doc, r.first, r.second);
             a_parent.addChild(tuple);
             return;
         }
         ExtractedNode list = new ExtractedNode(node.getName(), ExtractedNode.LIST);
-        List rows = applyIterationRule(node.getIterationRule(), a_tokens, r.first, r.second);
+        List rows = applyIterationRule(node.getIterationRule(), a_doc.toList(), r.first, r.second);
         for (int i = 0; i < rows.size(); i++) {
             IntPair row = (IntPair) rows.get(i);
             ExtractedNode tuple = new ExtractedNode("row", ExtractedNode.TUPLE);
-            extractChildren(tuple, node, a_tokens, a_content, row.first, row.second);
+            extractChildren(tuple, node, a_doc, row.first, row.second);
             if (node.getFilter() == null || node.getFilter().accept(tuple)) list.addChild(tuple);
         }
         a_parent.addChild(list);

@@ -1,6 +1,7 @@
 package com.eldatra.learning.core.template;
 
 import com.eldatra.learning.core.common.BasicList;
+import com.eldatra.learning.core.common.DefaultSubList;
 import com.eldatra.learning.core.common.ListWrapper;
 import com.eldatra.learning.core.stdalgo.longestcommonsequence.LCS;
 
@@ -176,13 +177,6 @@ public class Template {
 
     /** The elements joined by blanks. */
     static String join(List a_l) {
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < a_l.size(); i++) {
-            if (i > 0) {
-                sb.append(' ');
-            }
-            sb.append(a_l.get(i));
-        }
-        return sb.toString();
+        return DefaultSubList.toString(a_l, 0, a_l.size() - 1);
     }
 }

@@ -1,5 +1,6 @@
 package com.eldatra.wrap.document.request;
 
+import com.eldatra.common.util.javax.Streams;
 import com.eldatra.wrap.document.main.Document;
 
 import java.io.File;
@@ -56,11 +57,7 @@ public class DocumentRequest {
                 in = conn.getInputStream();
                 charset = findCharset(conn.getContentType());
             }
-            try {
-                bytes = in.readAllBytes();
-            } finally {
-                in.close();
-            }
+            bytes = Streams.inputStreamAsByteArray(in);
         } catch (IOException e) {
             throw new DocumentRequestException("Can't fetch " + url + ": " + e, e);
         }
