@@ -1,6 +1,6 @@
 // Stand-in for the Windows IE layout tool Project1.exe: lays out an HTML file in a plain 800 px text flow and prints a line per link.
 import java.net.URI;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class IeLayout {
 
     public static void main(String[] a_args) throws Exception {
         Path file = Path.of(a_args[0]);
-        String html = new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1);
+        String html = new String(Files.readAllBytes(file), Charset.defaultCharset());
         URI base = file.toAbsolutePath().toUri();
         List<String[]> tokens = new ArrayList<>();
         Matcher m = TOKEN.matcher(html);

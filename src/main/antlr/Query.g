@@ -5,8 +5,8 @@ package com.eldatra.common.parsers.booleanexpr;
 }
 
 /**
- * Boolean conditions over named values: comparisons joined by and, or, not and parentheses,
- * e.g. <code>countryId=5 and not (name='Lima' or elev&gt;=300)</code>.
+ * Boolean conditions over named values: comparisons name=value joined by and, or, not and parentheses,
+ * e.g. <code>countryId=fr and not (name=Lima or elev=300)</code>.
  * The tree has the operator at the root and its operands as children.
  */
 class QueryParser extends Parser;
@@ -24,14 +24,12 @@ andexpr : notexpr ("and"^ notexpr)* ;
 
 notexpr : "not"^ notexpr | atom ;
 
-atom : LPAREN! orexpr RPAREN! | operand (EQ^ | NE^ | LT^ | GT^ | LE^ | GE^) operand ;
+atom : LPAREN! orexpr RPAREN! | WORD EQ^ WORD ;
 
-operand : IDENT | NUMBER | STRING ;
-
-/** Names (and/or/not in any case are keywords), numbers, quoted strings without their quotes. */
+/** Words of letters, digits, '_', '.' and '-' (and/or/not in any case are keywords). */
 class QueryLexer extends Lexer;
 options {
-    k = 2;
+    k = 1;
     caseSensitiveLiterals = false;
     charVocabulary = '\u0000'..'\uFFFE';
 }
@@ -39,10 +37,5 @@ options {
 LPAREN : '(' ;
 RPAREN : ')' ;
 EQ : '=' ;
-NE : "!=" ;
-LT : '<' ('=' { $setType(LE); })? ;
-GT : '>' ('=' { $setType(GE); })? ;
-IDENT options { testLiterals = true; } : ('a'..'z' | 'A'..'Z' | '_') ('a'..'z' | 'A'..'Z' | '_' | '0'..'9' | '.')* ;
-NUMBER : ('-')? ('0'..'9')+ ('.' ('0'..'9')+)? ;
-STRING : '\''! (~'\'')* '\''! | '"'! (~'"')* '"'! ;
+WORD options { testLiterals = true; } : ('a'..'z' | 'A'..'Z' | '_' | '0'..'9' | '.' | '-')+ ;
 WS : (' ' | '\t' | '\r' | '\n')+ { $setType(Token.SKIP); } ;

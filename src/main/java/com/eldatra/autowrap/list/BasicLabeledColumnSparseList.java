@@ -245,7 +245,7 @@ public class BasicLabeledColumnSparseList implements LabeledColumnSparseList
             }
             else if (allNull)
             {
-                labels.remove(col);
+                labels.remove(col--);
             }
         }
     }

@@ -26,10 +26,10 @@ public class GenTest {
     @Test
     public void writesAPagePerCountryListingItsCities() throws Exception {
         File dir = m_tmp.getRoot();
-        write(dir, "countries.csv", "id,name\n1,France\n2,Peru\n10,Chad\n");
-        write(dir, "cities.csv", "countryId,name,elev,lat,lon\n1,Paris,115,48.86,2.35\n2,Lima,505,-12.05,-77.04\n"
-            + "1,Lyon,568,45.76,4.84\n1,Nice,33,43.7,7.27\n1,Lille,66,50.63,3.06\n1,Brest,20,48.39,-4.49\n"
-            + "1,Metz,174,49.12,6.18\n10,Abeche,545,13.83,20.83\n");
+        write(dir, "countries.csv", "id,name\nfr,France\npe,Peru\n10,Chad\n");
+        write(dir, "cities.csv", "countryId,name,elev,lat,lon\nfr,Paris,115,48.86,2.35\npe,Lima,505,-12.05,-77.04\n"
+            + "fr,Lyon,568,45.76,4.84\nfr,Nice,33,43.7,7.27\nfr,Lille,66,50.63,3.06\nfr,Brest,20,48.39,-4.49\n"
+            + "fr,Metz,174,49.12,6.18\n10,Abeche,545,13.83,20.83\n");
         Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
             System.getProperty("java.class.path"), "com.eldatra.autowrap.model.gen").directory(dir)
             .redirectErrorStream(true).start();

@@ -26,7 +26,7 @@ import antlr.LexerSharedInputState;
 import antlr.collections.impl.BitSet;
 import antlr.SemanticException;
 
-/** Names (and/or/not in any case are keywords), numbers, quoted strings without their quotes. */
+/** Words of letters, digits, '_', '.' and '-' (and/or/not in any case are keywords). */
 public class QueryLexer extends antlr.CharScanner implements QueryParserTokenTypes, TokenStream
  {
 public QueryLexer(InputStream in) {
@@ -76,24 +76,9 @@ tryAgain:
 					theRetToken=_returnToken;
 					break;
 				}
-				case '!':
-				{
-					mNE(true);
-					theRetToken=_returnToken;
-					break;
-				}
-				case '<':
-				{
-					mLT(true);
-					theRetToken=_returnToken;
-					break;
-				}
-				case '>':
-				{
-					mGT(true);
-					theRetToken=_returnToken;
-					break;
-				}
+				case '-':  case '.':  case '0':  case '1':
+				case '2':  case '3':  case '4':  case '5':
+				case '6':  case '7':  case '8':  case '9':
 				case 'A':  case 'B':  case 'C':  case 'D':
 				case 'E':  case 'F':  case 'G':  case 'H':
 				case 'I':  case 'J':  case 'K':  case 'L':
@@ -109,21 +94,7 @@ tryAgain:
 				case 'v':  case 'w':  case 'x':  case 'y':
 				case 'z':
 				{
-					mIDENT(true);
-					theRetToken=_returnToken;
-					break;
-				}
-				case '-':  case '0':  case '1':  case '2':
-				case '3':  case '4':  case '5':  case '6':
-				case '7':  case '8':  case '9':
-				{
-					mNUMBER(true);
-					theRetToken=_returnToken;
-					break;
-				}
-				case '"':  case '\'':
-				{
-					mSTRING(true);
+					mWORD(true);
 					theRetToken=_returnToken;
 					break;
 				}
@@ -199,105 +170,14 @@ tryAgain:
 		_returnToken = _token;
 	}
 	
-	public final void mNE(boolean _createToken) throws RecognitionException, CharStreamException, TokenStreamException {
+	public final void mWORD(boolean _createToken) throws RecognitionException, CharStreamException, TokenStreamException {
 		int _ttype; Token _token=null; int _begin=text.length();
-		_ttype = NE;
-		int _saveIndex;
-		
-		match("!=");
-		if ( _createToken && _token==null && _ttype!=Token.SKIP ) {
-			_token = makeToken(_ttype);
-			_token.setText(new String(text.getBuffer(), _begin, text.length()-_begin));
-		}
-		_returnToken = _token;
-	}
-	
-	public final void mLT(boolean _createToken) throws RecognitionException, CharStreamException, TokenStreamException {
-		int _ttype; Token _token=null; int _begin=text.length();
-		_ttype = LT;
-		int _saveIndex;
-		
-		match('<');
-		{
-		if ((LA(1)=='=')) {
-			match('=');
-			_ttype = LE;
-		}
-		else {
-		}
-		
-		}
-		if ( _createToken && _token==null && _ttype!=Token.SKIP ) {
-			_token = makeToken(_ttype);
-			_token.setText(new String(text.getBuffer(), _begin, text.length()-_begin));
-		}
-		_returnToken = _token;
-	}
-	
-	public final void mGT(boolean _createToken) throws RecognitionException, CharStreamException, TokenStreamException {
-		int _ttype; Token _token=null; int _begin=text.length();
-		_ttype = GT;
-		int _saveIndex;
-		
-		match('>');
-		{
-		if ((LA(1)=='=')) {
-			match('=');
-			_ttype = GE;
-		}
-		else {
-		}
-		
-		}
-		if ( _createToken && _token==null && _ttype!=Token.SKIP ) {
-			_token = makeToken(_ttype);
-			_token.setText(new String(text.getBuffer(), _begin, text.length()-_begin));
-		}
-		_returnToken = _token;
-	}
-	
-	public final void mIDENT(boolean _createToken) throws RecognitionException, CharStreamException, TokenStreamException {
-		int _ttype; Token _token=null; int _begin=text.length();
-		_ttype = IDENT;
+		_ttype = WORD;
 		int _saveIndex;
 		
 		{
-		switch ( LA(1)) {
-		case 'a':  case 'b':  case 'c':  case 'd':
-		case 'e':  case 'f':  case 'g':  case 'h':
-		case 'i':  case 'j':  case 'k':  case 'l':
-		case 'm':  case 'n':  case 'o':  case 'p':
-		case 'q':  case 'r':  case 's':  case 't':
-		case 'u':  case 'v':  case 'w':  case 'x':
-		case 'y':  case 'z':
-		{
-			matchRange('a','z');
-			break;
-		}
-		case 'A':  case 'B':  case 'C':  case 'D':
-		case 'E':  case 'F':  case 'G':  case 'H':
-		case 'I':  case 'J':  case 'K':  case 'L':
-		case 'M':  case 'N':  case 'O':  case 'P':
-		case 'Q':  case 'R':  case 'S':  case 'T':
-		case 'U':  case 'V':  case 'W':  case 'X':
-		case 'Y':  case 'Z':
-		{
-			matchRange('A','Z');
-			break;
-		}
-		case '_':
-		{
-			match('_');
-			break;
-		}
-		default:
-		{
-			throw new NoViableAltForCharException((char)LA(1), getFilename(), getLine(), getColumn());
-		}
-		}
-		}
-		{
-		_loop23:
+		int _cnt15=0;
+		_loop15:
 		do {
 			switch ( LA(1)) {
 			case 'a':  case 'b':  case 'c':  case 'd':
@@ -339,143 +219,20 @@ tryAgain:
 				match('.');
 				break;
 			}
+			case '-':
+			{
+				match('-');
+				break;
+			}
 			default:
 			{
-				break _loop23;
+				if ( _cnt15>=1 ) { break _loop15; } else {throw new NoViableAltForCharException((char)LA(1), getFilename(), getLine(), getColumn());}
 			}
 			}
+			_cnt15++;
 		} while (true);
 		}
 		_ttype = testLiteralsTable(_ttype);
-		if ( _createToken && _token==null && _ttype!=Token.SKIP ) {
-			_token = makeToken(_ttype);
-			_token.setText(new String(text.getBuffer(), _begin, text.length()-_begin));
-		}
-		_returnToken = _token;
-	}
-	
-	public final void mNUMBER(boolean _createToken) throws RecognitionException, CharStreamException, TokenStreamException {
-		int _ttype; Token _token=null; int _begin=text.length();
-		_ttype = NUMBER;
-		int _saveIndex;
-		
-		{
-		switch ( LA(1)) {
-		case '-':
-		{
-			match('-');
-			break;
-		}
-		case '0':  case '1':  case '2':  case '3':
-		case '4':  case '5':  case '6':  case '7':
-		case '8':  case '9':
-		{
-			break;
-		}
-		default:
-		{
-			throw new NoViableAltForCharException((char)LA(1), getFilename(), getLine(), getColumn());
-		}
-		}
-		}
-		{
-		int _cnt27=0;
-		_loop27:
-		do {
-			if (((LA(1) >= '0' && LA(1) <= '9'))) {
-				matchRange('0','9');
-			}
-			else {
-				if ( _cnt27>=1 ) { break _loop27; } else {throw new NoViableAltForCharException((char)LA(1), getFilename(), getLine(), getColumn());}
-			}
-			
-			_cnt27++;
-		} while (true);
-		}
-		{
-		if ((LA(1)=='.')) {
-			match('.');
-			{
-			int _cnt30=0;
-			_loop30:
-			do {
-				if (((LA(1) >= '0' && LA(1) <= '9'))) {
-					matchRange('0','9');
-				}
-				else {
-					if ( _cnt30>=1 ) { break _loop30; } else {throw new NoViableAltForCharException((char)LA(1), getFilename(), getLine(), getColumn());}
-				}
-				
-				_cnt30++;
-			} while (true);
-			}
-		}
-		else {
-		}
-		
-		}
-		if ( _createToken && _token==null && _ttype!=Token.SKIP ) {
-			_token = makeToken(_ttype);
-			_token.setText(new String(text.getBuffer(), _begin, text.length()-_begin));
-		}
-		_returnToken = _token;
-	}
-	
-	public final void mSTRING(boolean _createToken) throws RecognitionException, CharStreamException, TokenStreamException {
-		int _ttype; Token _token=null; int _begin=text.length();
-		_ttype = STRING;
-		int _saveIndex;
-		
-		switch ( LA(1)) {
-		case '\'':
-		{
-			_saveIndex=text.length();
-			match('\'');
-			text.setLength(_saveIndex);
-			{
-			_loop33:
-			do {
-				if ((_tokenSet_0.member(LA(1)))) {
-					matchNot('\'');
-				}
-				else {
-					break _loop33;
-				}
-				
-			} while (true);
-			}
-			_saveIndex=text.length();
-			match('\'');
-			text.setLength(_saveIndex);
-			break;
-		}
-		case '"':
-		{
-			_saveIndex=text.length();
-			match('"');
-			text.setLength(_saveIndex);
-			{
-			_loop35:
-			do {
-				if ((_tokenSet_1.member(LA(1)))) {
-					matchNot('"');
-				}
-				else {
-					break _loop35;
-				}
-				
-			} while (true);
-			}
-			_saveIndex=text.length();
-			match('"');
-			text.setLength(_saveIndex);
-			break;
-		}
-		default:
-		{
-			throw new NoViableAltForCharException((char)LA(1), getFilename(), getLine(), getColumn());
-		}
-		}
 		if ( _createToken && _token==null && _ttype!=Token.SKIP ) {
 			_token = makeToken(_ttype);
 			_token.setText(new String(text.getBuffer(), _begin, text.length()-_begin));
@@ -489,8 +246,8 @@ tryAgain:
 		int _saveIndex;
 		
 		{
-		int _cnt38=0;
-		_loop38:
+		int _cnt18=0;
+		_loop18:
 		do {
 			switch ( LA(1)) {
 			case ' ':
@@ -515,10 +272,10 @@ tryAgain:
 			}
 			default:
 			{
-				if ( _cnt38>=1 ) { break _loop38; } else {throw new NoViableAltForCharException((char)LA(1), getFilename(), getLine(), getColumn());}
+				if ( _cnt18>=1 ) { break _loop18; } else {throw new NoViableAltForCharException((char)LA(1), getFilename(), getLine(), getColumn());}
 			}
 			}
-			_cnt38++;
+			_cnt18++;
 		} while (true);
 		}
 		_ttype = Token.SKIP;
@@ -530,21 +287,5 @@ tryAgain:
 	}
 	
 	
-	private static final long[] mk_tokenSet_0() {
-		long[] data = new long[2048];
-		data[0]=-549755813889L;
-		for (int i = 1; i<=1022; i++) { data[i]=-1L; }
-		data[1023]=9223372036854775807L;
-		return data;
-	}
-	public static final BitSet _tokenSet_0 = new BitSet(mk_tokenSet_0());
-	private static final long[] mk_tokenSet_1() {
-		long[] data = new long[2048];
-		data[0]=-17179869185L;
-		for (int i = 1; i<=1022; i++) { data[i]=-1L; }
-		data[1023]=9223372036854775807L;
-		return data;
-	}
-	public static final BitSet _tokenSet_1 = new BitSet(mk_tokenSet_1());
 	
 	}

@@ -22,8 +22,8 @@ import antlr.ASTPair;
 import antlr.collections.impl.ASTArray;
 
 /**
- * Boolean conditions over named values: comparisons joined by and, or, not and parentheses,
- * e.g. <code>countryId=5 and not (name='Lima' or elev&gt;=300)</code>.
+ * Boolean conditions over named values: comparisons name=value joined by and, or, not and parentheses,
+ * e.g. <code>countryId=fr and not (name=Lima or elev=300)</code>.
  * The tree has the operator at the root and its operands as children.
  */
 public class QueryParser extends antlr.LLkParser       implements QueryParserTokenTypes
@@ -148,9 +148,7 @@ public QueryParser(ParserSharedInputState state) {
 			break;
 		}
 		case LPAREN:
-		case IDENT:
-		case NUMBER:
-		case STRING:
+		case WORD:
 		{
 			atom();
 			astFactory.addASTChild(currentAST, returnAST);
@@ -181,70 +179,20 @@ public QueryParser(ParserSharedInputState state) {
 			atom_AST = (AST)currentAST.root;
 			break;
 		}
-		case IDENT:
-		case NUMBER:
-		case STRING:
+		case WORD:
 		{
-			operand();
-			astFactory.addASTChild(currentAST, returnAST);
-			{
-			switch ( LA(1)) {
-			case EQ:
-			{
-				AST tmp7_AST = null;
-				tmp7_AST = astFactory.create(LT(1));
-				astFactory.makeASTRoot(currentAST, tmp7_AST);
-				match(EQ);
-				break;
-			}
-			case NE:
-			{
-				AST tmp8_AST = null;
-				tmp8_AST = astFactory.create(LT(1));
-				astFactory.makeASTRoot(currentAST, tmp8_AST);
-				match(NE);
-				break;
-			}
-			case LT:
-			{
-				AST tmp9_AST = null;
-				tmp9_AST = astFactory.create(LT(1));
-				astFactory.makeASTRoot(currentAST, tmp9_AST);
-				match(LT);
-				break;
-			}
-			case GT:
-			{
-				AST tmp10_AST = null;
-				tmp10_AST = astFactory.create(LT(1));
-				astFactory.makeASTRoot(currentAST, tmp10_AST);
-				match(GT);
-				break;
-			}
-			case LE:
-			{
-				AST tmp11_AST = null;
-				tmp11_AST = astFactory.create(LT(1));
-				astFactory.makeASTRoot(currentAST, tmp11_AST);
-				match(LE);
-				break;
-			}
-			case GE:
-			{
-				AST tmp12_AST = null;
-				tmp12_AST = astFactory.create(LT(1));
-				astFactory.makeASTRoot(currentAST, tmp12_AST);
-				match(GE);
-				break;
-			}
-			default:
-			{
-				throw new NoViableAltException(LT(1), getFilename());
-			}
-			}
-			}
-			operand();
-			astFactory.addASTChild(currentAST, returnAST);
+			AST tmp7_AST = null;
+			tmp7_AST = astFactory.create(LT(1));
+			astFactory.addASTChild(currentAST, tmp7_AST);
+			match(WORD);
+			AST tmp8_AST = null;
+			tmp8_AST = astFactory.create(LT(1));
+			astFactory.makeASTRoot(currentAST, tmp8_AST);
+			match(EQ);
+			AST tmp9_AST = null;
+			tmp9_AST = astFactory.create(LT(1));
+			astFactory.addASTChild(currentAST, tmp9_AST);
+			match(WORD);
 			atom_AST = (AST)currentAST.root;
 			break;
 		}
@@ -254,48 +202,6 @@ public QueryParser(ParserSharedInputState state) {
 		}
 		}
 		returnAST = atom_AST;
-	}
-	
-	public final void operand() throws RecognitionException, TokenStreamException {
-		
-		returnAST = null;
-		ASTPair currentAST = new ASTPair();
-		AST operand_AST = null;
-		
-		switch ( LA(1)) {
-		case IDENT:
-		{
-			AST tmp13_AST = null;
-			tmp13_AST = astFactory.create(LT(1));
-			astFactory.addASTChild(currentAST, tmp13_AST);
-			match(IDENT);
-			operand_AST = (AST)currentAST.root;
-			break;
-		}
-		case NUMBER:
-		{
-			AST tmp14_AST = null;
-			tmp14_AST = astFactory.create(LT(1));
-			astFactory.addASTChild(currentAST, tmp14_AST);
-			match(NUMBER);
-			operand_AST = (AST)currentAST.root;
-			break;
-		}
-		case STRING:
-		{
-			AST tmp15_AST = null;
-			tmp15_AST = astFactory.create(LT(1));
-			astFactory.addASTChild(currentAST, tmp15_AST);
-			match(STRING);
-			operand_AST = (AST)currentAST.root;
-			break;
-		}
-		default:
-		{
-			throw new NoViableAltException(LT(1), getFilename());
-		}
-		}
-		returnAST = operand_AST;
 	}
 	
 	
@@ -309,15 +215,8 @@ public QueryParser(ParserSharedInputState state) {
 		"\"not\"",
 		"LPAREN",
 		"RPAREN",
+		"WORD",
 		"EQ",
-		"NE",
-		"LT",
-		"GT",
-		"LE",
-		"GE",
-		"IDENT",
-		"NUMBER",
-		"STRING",
 		"WS"
 	};
 	

@@ -10,14 +10,7 @@ public interface QueryParserTokenTypes {
 	int LITERAL_not = 6;
 	int LPAREN = 7;
 	int RPAREN = 8;
-	int EQ = 9;
-	int NE = 10;
-	int LT = 11;
-	int GT = 12;
-	int LE = 13;
-	int GE = 14;
-	int IDENT = 15;
-	int NUMBER = 16;
-	int STRING = 17;
-	int WS = 18;
+	int WORD = 9;
+	int EQ = 10;
+	int WS = 11;
 }
