@@ -10,13 +10,8 @@ import java.util.List;
  */
 public abstract class ExtractionNode implements Serializable {
     public static final int LIST = 0;
-    public static final int GROUP = 1;
     public static final int STRING = 2;
-    public static final int STRING_NUMERIC = 3;
-    public static final int URL = 4;
-    public static final int STRING_DATE = 5;
     public static final int ROOT = 6;
-    public static final int BINARY = 9;
 
     private int m_type;
     private String m_id;

@@ -30,7 +30,7 @@ public class AwWrapperTest {
     }
 
     /**
-     * Job 5: an ECT authored from example values, in every mode, named after the items, extracts
+     * An ECT authored from example values, in every mode, named after the items, extracts
      * them from an unseen page; values in no slot, or (MULTI_FORMS) in no one list, give none.
      */
     @Test

@@ -2,20 +2,35 @@ package com.eldatra.autowrap.common;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Method;
 
-/** Runs a main class and returns what it printed to System.out, with \n line ends. */
+/** Runs code and returns what it printed to System.out and System.err, with \n line ends. */
 public class MainOut {
+    public interface Code {
+        void run() throws Exception;
+    }
+
+    /** @return what the main class printed to System.out when run with the arguments */
     public static String run(Class a_main, String... a_args) throws Exception {
-        PrintStream old = System.out;
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(bytes, true));
+        return out(() -> a_main.getMethod("main", String[].class).invoke(null, (Object) a_args));
+    }
+
+    public static String out(Code a_code) throws Exception {
+        return outErr(a_code)[0];
+    }
+
+    public static String[] outErr(Code a_code) throws Exception {
+        PrintStream oldOut = System.out;
+        PrintStream oldErr = System.err;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true, "UTF-8"));
+        System.setErr(new PrintStream(err, true, "UTF-8"));
         try {
-            Method m = a_main.getMethod("main", String[].class);
-            m.invoke(null, (Object)a_args);
+            a_code.run();
         } finally {
-            System.setOut(old);
+            System.setOut(oldOut);
+            System.setErr(oldErr);
         }
-        return bytes.toString().replace("\r\n", "\n");
+        return new String[] {out.toString("UTF-8").replace("\r\n", "\n"), err.toString("UTF-8").replace("\r\n", "\n")};
     }
 }

@@ -18,8 +18,6 @@ import com.eldatra.wrap.extract.Extractor;
 import com.eldatra.wrap.extract.core.PositionMatcher;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.AbstractButton;
@@ -28,9 +26,14 @@ import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class Gui2Test {
+    @Rule
+    public TemporaryFolder m_tmp = new TemporaryFolder();
+
     /** The showing dialog holding a component of class a_type, waited for. */
     static JDialog dialog(Class a_type) throws Exception {
         for (int n = 0; n < 100; n++) {
@@ -51,13 +54,13 @@ public class Gui2Test {
     }
 
     /**
-     * Job 2 (dom.Gui2): clicked cells select their columns, "Find text" lists the cells holding a
+     * dom.Gui2: clicked cells select their columns, "Find text" lists the cells holding a
      * string; what closing the window runs (main then exits) learns the rules of the selected columns
      * and extracts with them.
      */
     @Test
     public void selectsColumnsFindsTextAndLearnsOnClose() throws Exception {
-        String[] fns = ShopPages.write(Files.createTempDirectory("gui2").toFile());
+        String[] fns = ShopPages.write(m_tmp.getRoot());
         TokenizationContext ctx = TokenizationContext.newInstance("Stalker", "Stalker");
         TokenizationUtils.registerMatcherForAllAvailableTokenizers("$", PositionMatcher.getEndOfParentInstance());
         List docs = DomTools.parseDocuments(fns, 0, 3, ctx);

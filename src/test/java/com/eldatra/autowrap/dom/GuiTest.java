@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.eldatra.autowrap.api.ShopPages;
+import com.eldatra.autowrap.common.MainOut;
 import com.eldatra.autowrap.list.LabeledColumnSparseList;
-import com.eldatra.autowrap.nativehelp.AutoWrapApiTest;
 import com.eldatra.autowrap.tree.TreeNode;
 
 import java.awt.Component;
@@ -13,12 +14,9 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Enumeration;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -106,21 +104,14 @@ public class GuiTest {
     }
 
     @Test
-    public void job3RightClickMenuExtractsFindsAndPrintsTheSelectedSubtree() throws Exception {
-        String[] p = AutoWrapApiTest.writePages(m_tmp.getRoot());
-        Gui.main(new String[] {p[2]});
+    public void rightClickMenuExtractsFindsAndPrintsTheSelectedSubtree() throws Exception {
+        String[] p = ShopPages.write(m_tmp.getRoot());
+        Gui.main(new String[] {p[0]});
         final JTree tree = (JTree) findShowing(JTree.class, null);
         final JTable table = (JTable) findShowing(JTable.class, null);
         select(tree, "table", -1);
-        PrintStream old = System.out;
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(bytes, true));
-        try {
-            menu(tree, "Print html", true);
-        } finally {
-            System.setOut(old);
-        }
-        assertTrue(bytes.toString(), bytes.toString().indexOf("Toaster") > 0);
+        String html = MainOut.out(() -> menu(tree, "Print html", true));
+        assertTrue(html, html.indexOf("Toaster") > 0);
 
         int windows = showingWindows();
         menu(tree, "Extract from subtree", true);
@@ -131,7 +122,7 @@ public class GuiTest {
             Object v = table.getModel().getValueAt(0, c);
             if (v instanceof LabeledColumnSparseList) rows = ((LabeledColumnSparseList) v).rows();
         }
-        assertEquals(AutoWrapApiTest.PRODUCTS[2].length, rows);
+        assertEquals(ShopPages.PRODUCTS[0].length, rows);
         assertEquals(windows + 1, showingWindows());
         select(tree, "children", 3);
         menu(tree, "Extract from children", true);
@@ -141,12 +132,12 @@ public class GuiTest {
         final JTextField field = (JTextField) findShowing(JTextField.class, null);
         final AbstractButton ok = (AbstractButton) findShowing(AbstractButton.class, "OK");
         SwingUtilities.invokeAndWait(new Runnable() { public void run() {
-            field.setText("Mix+er");
+            field.setText("Toas+ter");
             ok.doClick();
         }});
         Thread.sleep(200);
         SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
         Object sel = ((DefaultMutableTreeNode) tree.getSelectionPath().getLastPathComponent()).getUserObject();
-        assertEquals("Mixer", ((TreeNode) sel).getValue().toString());
+        assertEquals("Toaster", ((TreeNode) sel).getValue().toString());
     }
 }

@@ -2,13 +2,10 @@ package com.eldatra.autowrap.dom;
 
 import static org.junit.Assert.*;
 
-import com.sun.net.httpserver.HttpServer;
+import com.eldatra.autowrap.common.Loopback;
+import com.eldatra.autowrap.common.MainOut;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -18,31 +15,19 @@ public class TestHtmlParserTest {
     /** The page served on loopback is saved to out.html as UTF-8 and its htmlparser nodes are dumped. */
     @Test public void fetchSaveAndDump() throws Exception {
         String page = "<html><body><p>Caf\u00e9 <a href=\"x.html\">news</a></p></body></html>";
-        byte[] body = page.getBytes(StandardCharsets.ISO_8859_1);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            ex.getResponseHeaders().set("Content-Type", "text/html; charset=ISO-8859-1");
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream out = ex.getResponseBody()) { out.write(body); }
-        });
-        server.start();
-        File saved = new File("out.html");
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        Loopback server = new Loopback("text/html; charset=ISO-8859-1", page.getBytes(StandardCharsets.ISO_8859_1));
+        String out;
         try {
-            System.setOut(new PrintStream(buf, true, "UTF-8"));
-            TestHtmlParser.main(new String[] {"http://127.0.0.1:" + server.getAddress().getPort() + "/p.html"});
-            assertEquals(page, new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+            out = MainOut.out(() -> TestHtmlParser.main(new String[] {server.url("/p.html")}));
         } finally {
-            System.setOut(stdout);
-            server.stop(0);
-            saved.delete();
+            server.stop();
         }
+        assertEquals(page, Files.readString(new File("out.html").toPath()));
         assertEquals("> text: html 0 6\n"
             + ">  text: body 6 12\n"
             + ">   text: p 12 15\n"
             + ">    text: Caf\u00e9  15 20\n"
             + ">    text: a href=\"x.html\" 20 37\n"
-            + ">     text: news 37 41\n", buf.toString("UTF-8").replace(System.lineSeparator(), "\n"));
+            + ">     text: news 37 41\n", out);
     }
 }

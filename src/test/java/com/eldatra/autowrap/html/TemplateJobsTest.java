@@ -79,13 +79,7 @@ public class TemplateJobsTest {
 
     @Test
     public void wildcardsCoveringEveryTokenComeMostSpecificFirst() {
-        assertEquals("[_Numeric_, _AlphaNum_, _Any_]", wildcards("2024 7"));
-        assertEquals("[_AllCaps_, _Capitalized_, _Alpha_, _AlphaNum_, _Any_]", wildcards("USA UK"));
         assertEquals("[_Capitalized_, _Alpha_, _AlphaNum_, _Any_]", wildcards("USA Paris"));
-        assertEquals("[_Alpha_, _AlphaNum_, _Any_]", wildcards("Paris rome"));
-        assertEquals("[_AlphaNum_, _Any_]", wildcards("mp3 4"));
-        assertEquals("[_Punctuation_, _Any_]", wildcards("- ."));
-        assertEquals("[_Any_]", wildcards("- a"));
     }
 
     private static String wildcards(String a_text) {

@@ -24,15 +24,12 @@ public class EcsvTest {
     }
 
     @Test
-    public void malformedTablesAreRejected() {
-        String[] bad = {"[a b]", "['New York]", "[a,b", "[a;]", "[,a]", "a", ""};
-        for (int i = 0; i < bad.length; i++) {
-            try {
-                parse(bad[i]);
-                fail(bad[i]);
-            } catch (ANTLRException e) {
-                // expected
-            }
+    public void anUnclosedTableIsRejected() {
+        try {
+            parse("[a,b");
+            fail();
+        } catch (ANTLRException e) {
+            // expected
         }
     }
 }

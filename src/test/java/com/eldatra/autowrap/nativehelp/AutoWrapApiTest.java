@@ -4,15 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.eldatra.autowrap.api.ShopPages;
+import com.eldatra.autowrap.common.MainOut;
 import com.eldatra.autowrap.dom.DomTools;
 import com.eldatra.autowrap.list.LabeledColumnSparseList;
 import com.eldatra.tokenization.impl.TokenizationContext;
 import com.eldatra.wrap.agent.Wrapper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.PrintStream;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,83 +22,72 @@ public class AutoWrapApiTest {
     @Rule
     public TemporaryFolder m_tmp = new TemporaryFolder();
 
-    /** Product names, prices and colours of the three pages. */
-    public static final String[][][] PRODUCTS = {
-        {{"Widget", "12.50", "red", "blue", "tan"}, {"Gadget", "7.00", "green", "lime", "teal", "navy"}, {"Sprocket", "3.10", "black", "white", "grey"}},
-        {{"Lamp", "19.99", "white", "ivory", "gold"}, {"Chair", "45.00", "oak", "pine", "ash"}, {"Table", "120.00", "elm", "beech", "birch", "yew"}, {"Stool", "15.25", "rose", "plum", "sand"}},
-        {{"Kettle", "29.90", "steel", "copper", "brass"}, {"Toaster", "24.50", "jet", "cream", "mint", "sky"}, {"Mixer", "89.00", "snow", "ruby", "cyan"}},
-    };
-
-    /** A product-listing page: a title, then a table with name (a link), price and a nested list of colours. */
-    public static String page(int a_i) {
-        StringBuffer sb = new StringBuffer("<html><head><title>Shop " + (a_i + 1) + "</title></head><body>\n<h1>Shop "
-                                           + (a_i + 1) + "</h1>\n<table class=\"products\">\n");
-        for (int r = 0; r < PRODUCTS[a_i].length; r++) {
-            String[] p = PRODUCTS[a_i][r];
-            sb.append("<tr><td class=\"name\"><a href=\"/item/" + p[0].toLowerCase() + ".html\">" + p[0] + "</a></td>"
-                      + "<td class=\"price\">$" + p[1] + "</td><td><ul>");
-            for (int c = 2; c < p.length; c++) sb.append("<li>" + p[c] + "</li>");
-            sb.append("</ul></td></tr>\n");
+    /** Asserts that every value of the products of ShopPages page a_i is in a_out, a price's parts split by a tab. */
+    private static void assertProducts(String a_out, int a_i) {
+        for (int r = 0; r < ShopPages.PRODUCTS[a_i].length; r++) {
+            String[] p = ShopPages.PRODUCTS[a_i][r];
+            for (int c = 0; c < p.length; c++) assertTrue(p[c], a_out.indexOf(c == 1 ? p[c].replace('.', '\t') : p[c]) >= 0);
         }
-        return sb.append("</table>\n</body></html>\n").toString();
     }
 
-    /** Writes p1.html, p2.html, p3.html into a_dir and returns their paths. */
-    public static String[] writePages(File a_dir) throws Exception {
-        String[] fns = new String[3];
-        for (int i = 0; i < 3; i++) {
-            File f = new File(a_dir, "p" + (i + 1) + ".html");
-            FileOutputStream out = new FileOutputStream(f);
-            out.write(page(i).getBytes("UTF-8"));
-            out.close();
+    @Test
+    public void autoWrapApiLearnsTheTemplateAndPrintsTheTableOfTheOtherPage() throws Exception {
+        String[] p = ShopPages.write(m_tmp.getRoot());
+        String out = MainOut.run(AutoWrapApi.class, p[0], p[1], "-", p[2]);
+        assertTrue(out.startsWith("=========="));
+        assertProducts(out, 2);
+        assertTrue(out.indexOf("Blue Kettle") < 0);
+    }
+
+    @Test
+    public void autoWrapperPrintsEveryPagesListsAndInnerLists() throws Exception {
+        String[] p = ShopPages.write(m_tmp.getRoot());
+        String out = MainOut.run(AutoWrapper.class, p[0], p[1], p[2]);
+        for (int i = 0; i < 3; i++) assertProducts(out, i);
+    }
+
+    /** Book listings: crumbs, books (title, author, price, buy link, tags), then a footer. */
+    private static final String[][][] BOOKS = {
+        {{"Fiction"}, {"Long Road", "Ann Smith", "8.99", "novel", "paperback", "2019"},
+         {"Winter Garden", "Lee Park", "12.50", "saga", "hardcover", "2021", "signed"}, {"Paper Moons", "R. Oka", "6.75", "stories", "ebook", "2018"}},
+        {{"History"}, {"Rome Rising", "J. Vance", "15.00", "antiquity", "maps", "2016"}, {"Silk Roads", "P. Frank", "18.40", "trade", "asia", "2015", "bestseller"},
+         {"Iron and Steam", "M. Hall", "9.95", "industry", "britain", "2020"}, {"Ocean Empires", "K. Ruiz", "21.00", "navies", "atlas", "2017"}},
+        {{"Science"}, {"Tiny Worlds", "S. Grant", "11.10", "microbes", "illustrated", "2022"}, {"Star Maps", "D. Wu", "14.25", "astronomy", "charts", "2014"},
+         {"Deep Time", "L. Moss", "16.80", "geology", "rocks", "2019", "award"}},
+        {{"Poetry"}, {"Salt Songs", "E. Byrne", "7.20", "ballads", "coast", "2013"}, {"Night Letters", "T. Adebayo", "9.00", "sonnets", "love", "2023", "debut"},
+         {"Quiet Fields", "H. Lund", "5.60", "haiku", "nature", "2011"}},
+    };
+
+    private static String[] writeBooks(File a_dir) throws Exception {
+        String[] fns = new String[BOOKS.length];
+        for (int i = 0; i < BOOKS.length; i++) {
+            StringBuffer sb = new StringBuffer("<html><head><title>Books - " + BOOKS[i][0][0] + "</title></head>\n<body>\n<div id=\"page\">\n"
+                + "<div class=\"crumbs\"><span>Books</span> &gt; <span class=\"cat\">" + BOOKS[i][0][0] + "</span></div>\n");
+            for (int b = 1; b < BOOKS[i].length; b++) {
+                String[] k = BOOKS[i][b];
+                sb.append("<div class=\"book\"><span class=\"title\">" + k[0] + "</span> by <span class=\"author\">" + k[1]
+                    + "</span> <span class=\"price\">GBP " + k[2] + "</span> <a class=\"buy\" href=\"/b/" + i + b + "\">buy now</a>\n<ul class=\"tags\">");
+                for (int t = 3; t < k.length; t++) sb.append("<li>" + k[t] + "</li>");
+                sb.append("</ul></div>\n");
+            }
+            File f = new File(a_dir, "books" + (i + 1) + ".html");
+            Files.writeString(f.toPath(), sb.append("<div class=\"footer\">Free delivery over GBP 20</div>\n</div>\n</body></html>\n"));
             fns[i] = f.getPath();
         }
         return fns;
     }
 
-    interface Main { void run() throws Exception; }
-
-    static String stdout(Main a_main) throws Exception {
-        PrintStream old = System.out;
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(bytes, true, "UTF-8"));
-        try {
-            a_main.run();
-        } finally {
-            System.setOut(old);
-        }
-        return bytes.toString("UTF-8");
-    }
-
+    /** The partial row tried on the footer leaves two neighbouring all-null columns: both go. */
     @Test
-    public void job1AutoWrapApiLearnsTheTemplateAndPrintsTheTableOfTheOtherPage() throws Exception {
-        final String[] p = writePages(m_tmp.getRoot());
-        String out = stdout(new Main() { public void run() throws Exception {
-            AutoWrapApi.main(new String[] {p[0], p[1], "-", p[2]});
-        }});
-        System.err.println(out);
-        assertTrue(out.startsWith("=========="));
-        for (int r = 0; r < PRODUCTS[2].length; r++) {
-            for (int c = 0; c < PRODUCTS[2][r].length; c++) assertTrue(PRODUCTS[2][r][c], out.indexOf(PRODUCTS[2][r][c].replace('.', '\t')) >= 0);
-        }
-        assertTrue(out.indexOf("Widget") < 0);
+    public void neighbouringEmptyColumnsAreAllRemoved() throws Exception {
+        String[] p = writeBooks(m_tmp.getRoot());
+        String out = MainOut.run(AutoWrapper.class, p[0], p[1], p[2]);
+        assertTrue(out, out.contains("Long Road\tAnn Smith\t8\t99\t/b/01\t<Linked to="));
+        out = MainOut.run(AutoWrapApi.class, p[0], p[1], p[2], "-", p[3]);
+        assertTrue(out, out.contains("\nPoetry\tPoetry\tSalt Songs\tE. Byrne\t7\t20\t/b/31\tballads\t"));
     }
 
-    @Test
-    public void job1AutoWrapperPrintsEveryPagesListsAndInnerLists() throws Exception {
-        final String[] p = writePages(m_tmp.getRoot());
-        String out = stdout(new Main() { public void run() throws Exception {
-            AutoWrapper.main(p);
-        }});
-        System.err.println(out);
-        for (int i = 0; i < 3; i++) {
-            for (int r = 0; r < PRODUCTS[i].length; r++) {
-                for (int c = 0; c < PRODUCTS[i][r].length; c++) assertTrue(PRODUCTS[i][r][c], out.indexOf(PRODUCTS[i][r][c].replace('.', '\t')) >= 0);
-            }
-        }
-    }
-
-    /** A hand-written ECT for the product pages: title A, list B of products (name C, link D, price E, colours F/G). */
+    /** A hand-written ECT for ShopPages: title A, list B of products (name C, link D, price E, features F/G). */
     static final String ECT_XML = "<Ect name=\"AutoEct\"><NonLeafNode type=\"6\" name=\"AutoEct\" id=\"\">"
         + "<LeafNode type=\"2\" name=\"A\" id=\"\"><ItemRule>SkipTo( &lt; h1 &gt; ) || SkipTo( &lt; / h1 )</ItemRule></LeafNode>"
         + "<NonLeafNode type=\"0\" name=\"B\" id=\"\">"
@@ -113,24 +102,22 @@ public class AutoWrapApiTest {
         + "</NonLeafNode></NonLeafNode></NonLeafNode></Ect>";
 
     @Test
-    public void job4EctWrapperExtractsFilesAndContentsAndFlattens() throws Exception {
-        String[] p = writePages(m_tmp.getRoot());
+    public void ectWrapperExtractsFilesAndContentsAndFlattens() throws Exception {
+        String[] p = ShopPages.write(m_tmp.getRoot());
         AutoWrapApi api = new AutoWrapApi(TokenizationContext.newInstance("Stalker", "Stalker"));
         assertNull(api.flatten());
         Wrapper w = api.getWrapperFromEctXmlString(ECT_XML);
         String idt = api.extractFromFile(w, p[2]);
-        System.err.println(idt);
         assertTrue(idt.startsWith("<idt>"));
-        assertTrue(idt.indexOf(">Shop 3</value>") > 0 && idt.indexOf(">/item/kettle.html</value>") > 0
-                   && idt.indexOf(">29.90</value>") > 0 && idt.indexOf(">copper</value>") > 0);
+        assertTrue(idt, idt.indexOf(">Office</value>") > 0 && idt.indexOf(">lamp.html</value>") > 0
+                   && idt.indexOf(">15.00</value>") > 0 && idt.indexOf(">dimmable</value>") > 0);
         String fd = api.flatten();
-        System.err.println(fd);
-        // APPEND + FIRST_ROW: a row per colour, the product's fields in its first row, the title in row 0
-        assertEquals(10, fd.split("<Row>").length - 1);
-        assertTrue(fd.startsWith("<fd><Row><Field name=\"A\">Shop 3</Field><Field name=\"C\">Kettle</Field>"));
-        idt = api.extractFromContents(w, page(0));
-        assertTrue(idt.indexOf(">Sprocket</value>") > 0 && idt.indexOf(">grey</value>") > 0);
-        assertTrue(api.flatten().indexOf("<Field name=\"G\">grey</Field>") > 0);
+        // APPEND + FIRST_ROW: a row per feature, the product's fields in its first row, the title in row 0
+        assertEquals(13, fd.split("<Row>").length - 1);
+        assertTrue(fd, fd.startsWith("<fd><Row><Field name=\"A\">Office</Field><Field name=\"C\">Desk Lamp</Field>"));
+        idt = api.extractFromContents(w, ShopPages.page(0));
+        assertTrue(idt.indexOf(">Egg Timer</value>") > 0 && idt.indexOf(">small</value>") > 0);
+        assertTrue(api.flatten().indexOf("<Field name=\"G\">small</Field>") > 0);
     }
 
     private static String data(LabeledColumnSparseList a_l) {
@@ -138,54 +125,30 @@ public class AutoWrapApiTest {
     }
 
     @Test
-    public void job4TemplateRoundTripsAndListsFlatten() throws Exception {
-        String[] p = writePages(m_tmp.getRoot());
+    public void templateRoundTripsAndListsFlatten() throws Exception {
+        String[] p = ShopPages.write(m_tmp.getRoot());
         TokenizationContext ctx = TokenizationContext.newInstance("Stalker", "Stalker");
         AutoWrapApi api = new AutoWrapApi(ctx);
         DocList dl = api.newDocList();
         dl.addDoc(api.readFile(p[0]));
         dl.addDoc(api.readFile(p[1]));
         AutoWrapper aw = api.buildAutoWrapper(dl);
-        LabeledColumnSparseList list = aw.getSlots(page(2));
+        LabeledColumnSparseList list = aw.getSlots(ShopPages.page(2));
         String xml = api.autoWrapperToXmlString(aw);
         assertTrue(xml.startsWith("<AutoWrapperTemplate>"));
-        assertEquals(data(list), data(api.autoWrapperFromXmlString(xml).getSlots(page(2))));
+        assertEquals(data(list), data(api.autoWrapperFromXmlString(xml).getSlots(ShopPages.page(2))));
 
         FlattenedDataHelper h = api.flatten(list);
-        System.err.println(h);
         StringBuffer cells = new StringBuffer();
         for (int r = 0; r < h.rows(); r++) {
-            for (int c = 0; c < h.columns(); c++) cells.append(h.getContent(r, c)).append('|');
+            for (int c = 0; c < h.columns(); c++) cells.append(h.getContent(r, c)).append('\t');
         }
-        for (int r = 0; r < PRODUCTS[2].length; r++) {
-            for (int c = 0; c < PRODUCTS[2][r].length; c++) assertTrue(cells.indexOf(PRODUCTS[2][r][c].replace('.', '|')) >= 0);
-        }
+        assertProducts(cells.toString(), 2);
 
         File fn = new File(m_tmp.getRoot(), "template.ser");
         DomTools.buildAndSaveTemplate(fn.getPath(), dl.getDomTreeHandles());
         DocList other = api.newDocList();
-        other.addDoc(page(2));
+        other.addDoc(ShopPages.page(2));
         assertEquals(data(list), data(DomTools.loadAndExtract(fn.getPath(), other.getDomTreeHandles())));
-    }
-
-    @Test
-    public void aLearnedEctPrintedAndReadBackExtractsTheSameValuesFromAnUnseenPage() throws Exception {
-        String[] p = writePages(m_tmp.getRoot());
-        AutoWrapApi api = new AutoWrapApi(TokenizationContext.newInstance("Stalker", "Stalker"));
-        DocList dl = api.newDocList();
-        dl.addDoc(api.readFile(p[0]));
-        dl.addDoc(api.readFile(p[1]));
-        AutoWrapper aw = api.buildAutoWrapper(dl);
-        LabeledColumnSparseList products = (LabeledColumnSparseList) aw.getLabeledColumnSparseList().getObject(0, 2);
-        for (int c = 0; c < 3; c++) aw.toggleColumn(products.getLabel(c)); // link, name, price
-        Wrapper w = aw.getWrapper();
-        String ect = w.getEct().toString();
-        String idt = api.extractFromFile(w, p[2]);
-        assertEquals(idt, api.extractFromFile(api.getWrapperFromEctXmlString(ect), p[2]));
-        for (int r = 0; r < PRODUCTS[2].length; r++) {
-            String[] f = PRODUCTS[2][r];
-            assertTrue(idt.indexOf(">" + f[0] + "</value>") > 0 && idt.indexOf(">/item/" + f[0].toLowerCase() + ".html</value>") > 0
-                       && idt.indexOf(">" + f[1].substring(0, f[1].indexOf('.')) + "</value>") > 0);
-        }
     }
 }

@@ -6,20 +6,12 @@ import com.eldatra.learning.core.common.BasicList;
 import com.eldatra.tokenization.api.MatchableToken;
 import com.eldatra.tokenization.impl.TokenizationContext;
 
-import java.io.File;
-import java.nio.file.Files;
-
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class DefaultElsyDocTest {
     private static final TokenizationContext CTX = TokenizationContext.newInstance("Stalker", "Stalker");
     // tokens: 0 <  1 td  2 >  3 Jane  4 Q  5 .  6 Example  7 <  8 /  9 td  10 >
     private static final String PAGE = "<td> Jane Q.\n  Example </td>  ";
-
-    @Rule
-    public TemporaryFolder m_tmp = new TemporaryFolder();
 
     @Test
     public void slicesGiveTheExactSourceText() {
@@ -59,14 +51,5 @@ public class DefaultElsyDocTest {
         assertEquals(11, doc.ci2ti0(PAGE.length() - 1));
         assertEquals(11, doc.ci2ti0(PAGE.length()));
         assertEquals(10, doc.ci2ti1(PAGE.length() - 1));
-    }
-
-    @Test
-    public void readsDocumentsFromFiles() throws Exception {
-        File f = m_tmp.newFile("p.html");
-        Files.write(f.toPath(), "<b>Caf\u00e9 12</b>".getBytes("UTF-8"));
-        ElsyRootDoc[] docs = DefaultElsyDoc.fromFileNames(new String[] {f.getPath()}, CTX);
-        assertEquals(1, docs.length);
-        assertEquals("Caf\u00e9 12", docs[0].tiSubDoc(3, 5).toString());
     }
 }

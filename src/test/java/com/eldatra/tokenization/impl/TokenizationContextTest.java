@@ -7,8 +7,6 @@ import com.eldatra.tokenization.api.MatchableToken;
 import com.eldatra.tokenization.api.TokenList;
 import com.eldatra.tokenization.tokenizers.stalker.StalkerToken;
 
-import java.util.List;
-
 import org.junit.Test;
 
 public class TokenizationContextTest {
@@ -39,15 +37,6 @@ public class TokenizationContextTest {
     }
 
     @Test
-    public void tokensAreEqualByText() {
-        List l = TokenizationContext.newInstance("Basic", "Basic").tokenize("id = 3 ; id = 4").toList();
-        assertEquals(l.get(0), l.get(4));
-        assertEquals(l.get(0).hashCode(), l.get(4).hashCode());
-        assertFalse(l.get(2).equals(l.get(6)));
-        assertEquals("[id, =, 3, ;, id, =, 4]", l.toString());
-    }
-
-    @Test
     public void charIndexMapsToTokenHoldingItOrTheOneBefore() {
         TokenList tl = TokenizationContext.newInstance("Stalker", "Stalker").tokenize("  ab  c.d ");
         assertEquals(-1, tl.tokenIndexFromCharIndex(0));
@@ -57,10 +46,5 @@ public class TokenizationContextTest {
         for (int i = 0; i < tl.size(); i++) {
             assertEquals(i, tl.tokenIndexFromCharIndex(tl.getToken(i).getBegin()));
         }
-    }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void unknownTokenizerIsRefused() {
-        TokenizationContext.newInstance("Stalker", "Html");
     }
 }

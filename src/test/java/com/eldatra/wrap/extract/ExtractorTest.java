@@ -19,6 +19,7 @@ import com.eldatra.wrap.extract.core.PositionMatcher;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class ExtractorTest {
@@ -28,6 +29,12 @@ public class ExtractorTest {
         .tokenize("<ul><li>A) 1</li><li>B) 2</li></ul><p>$12.50</p>").toList();
 
     private static IntPair span(int a, int b) { return new IntPair(a, b); }
+
+    /** Leaves "$" unregistered, as it is before a program registers it, for the tests after these. */
+    @After
+    public void unregisterDollar() {
+        TokenizationUtils.registerMatcherForAllAvailableTokenizers("$", null);
+    }
 
     @Test
     public void itemRuleSkipsStartLandmarksAndStopsAtEnd() {

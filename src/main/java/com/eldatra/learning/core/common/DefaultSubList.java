@@ -18,14 +18,6 @@ public class DefaultSubList implements BasicList {
         m_to = a_to;
     }
 
-    public BasicList getParent() {
-        return m_parent;
-    }
-
-    public int getOffset() {
-        return m_from;
-    }
-
     public int size() {
         return m_to - m_from;
     }

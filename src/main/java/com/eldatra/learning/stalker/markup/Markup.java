@@ -28,8 +28,4 @@ public class Markup implements Serializable {
     public int getEnd() {
         return m_end;
     }
-
-    public String toString() {
-        return "[" + m_begin + ", " + m_end + "]";
-    }
 }

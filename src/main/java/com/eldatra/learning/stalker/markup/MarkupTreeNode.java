@@ -85,8 +85,4 @@ public class MarkupTreeNode implements MarkupContainer, Serializable {
         }
         return m_markup;
     }
-
-    public String toString() {
-        return m_name + (m_markup == null ? "" : m_markup.toString());
-    }
 }

@@ -18,8 +18,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * A request for the document a declaration names. A null declaration stands for a
- * document whose contents are already in hand: there is nothing to fetch.
+ * A request for the document a declaration names.
  */
 public class DocumentRequest {
     private static final Pattern CHARSET =
@@ -27,24 +26,17 @@ public class DocumentRequest {
     private static final Pattern META = Pattern.compile("<meta[^>]*>", Pattern.CASE_INSENSITIVE);
 
     private RequestDeclaration m_declaration;
-    private Document m_document;
 
     public DocumentRequest(RequestDeclaration a_declaration) {
         m_declaration = a_declaration;
     }
 
     /**
-     * Fetches the document (once): file: URLs from disk, others through java.net.
+     * Fetches the document: file: URLs from disk, others through java.net.
      * The charset comes from the Content-Type header, else a meta tag, else UTF-8 if the
      * bytes are valid UTF-8, else ISO-8859-1.
      */
     public Document getDocument() throws DocumentRequestException {
-        if (m_document != null) {
-            return m_document;
-        }
-        if (m_declaration == null) {
-            throw new DocumentRequestException("Nothing to fetch: the request has no declaration");
-        }
         String url = m_declaration.getUrl();
         byte[] bytes;
         String charset = null;
@@ -75,15 +67,7 @@ public class DocumentRequest {
                 charset = "ISO-8859-1";
             }
         }
-        Charset cs;
-        try {
-            cs = Charset.forName(charset);
-        } catch (IllegalArgumentException e) {
-            cs = StandardCharsets.ISO_8859_1;
-            charset = cs.name();
-        }
-        m_document = new Document(new String(bytes, cs), this, charset);
-        return m_document;
+        return new Document(new String(bytes, Charset.forName(charset)), this, charset);
     }
 
     private static String findCharset(String a_text) {

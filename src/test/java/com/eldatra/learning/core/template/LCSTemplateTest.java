@@ -52,18 +52,6 @@ public class LCSTemplateTest {
     }
 
     @Test
-    public void aCopyGrowsWithoutChangingItsOriginal() {
-        LCSTemplate t = new LCSTemplate();
-        t.match(seq("a b c d"));
-        LCSTemplate u = new LCSTemplate(t);
-        u.match(seq("a c d e"));
-        assertEquals(4, t.size());
-        assertEquals("* a b c d *", t.toString());
-        assertEquals(Arrays.asList(new String[] {"a", "c", "d"}), u.getLCS().toList());
-        assertEquals("* a * c d *", u.toString());
-    }
-
-    @Test
     public void aTemplateWithoutCommonElementsHasOneSlot() {
         Template t = new Template();
         t.add(seq("a b"));

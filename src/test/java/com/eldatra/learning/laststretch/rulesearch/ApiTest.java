@@ -2,6 +2,7 @@ package com.eldatra.learning.laststretch.rulesearch;
 
 import static org.junit.Assert.*;
 
+import com.eldatra.autowrap.api.ShopPages;
 import com.eldatra.learning.core.common.Pair;
 import com.eldatra.learning.stalker.markup.EctMarkup;
 import com.eldatra.learning.stalker.markup.Markup;
@@ -18,35 +19,22 @@ import com.eldatra.wrap.document.request.DocumentRequest;
 import com.eldatra.wrap.extract.Extractor;
 import com.eldatra.wrap.extract.core.PositionMatcher;
 import java.util.List;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class ApiTest {
     static final TokenizationContext CTX = TokenizationContext.newInstance("Stalker", "Stalker");
 
-    static {
+    @Before
+    public void registerDollar() {
         TokenizationUtils.registerMatcherForAllAvailableTokenizers("$", PositionMatcher.getEndOfParentInstance());
     }
 
-    /** A shop page: a menu, a title, and products (name, price, link, features in a nested list). */
-    static String page(String a_title, String[][] a_products) {
-        StringBuffer sb = new StringBuffer("<html><body><ul class=\"menu\"><li><a href=\"home.html\">Home</a></li>"
-            + "<li><a href=\"about.html\">About</a></li></ul>\n<h1>" + a_title + "</h1>\n<table>\n");
-        for (int i = 0; i < a_products.length; i++) {
-            String[] p = a_products[i];
-            sb.append("<tr><td class=\"name\"><a href=\"" + p[2] + "\">" + p[0] + "</a></td><td>$" + p[1] + "</td>\n<td><ul>");
-            for (int j = 3; j < p.length; j++) sb.append("<li>" + p[j] + "</li>");
-            sb.append("</ul></td></tr>\n");
-        }
-        return sb.append("</table>\n<p>Call us</p></body></html>").toString();
+    @After
+    public void unregisterDollar() {
+        TokenizationUtils.registerMatcherForAllAvailableTokenizers("$", null);
     }
-
-    static final String[][][] PAGES = {
-        {{"Blue Kettle", "12.50", "kettle.html", "steel", "1.5 litre"}, {"Red Toaster", "25.00", "toaster.html", "two slots"},
-         {"Egg Timer", "3.99", "timer.html", "sand", "glass", "3 minutes"}},
-        {{"Garden Chair", "40.00", "chair.html", "wood"}, {"Parasol", "19.95", "parasol.html", "blue", "2 m"}},
-        {{"Desk Lamp", "15.00", "lamp.html", "LED", "white"}, {"Notebook", "2.10", "book.html", "A5"}},
-        {{"Cup", "1.00", "cup.html", "white", "big"}, {"Saucer", "0.50", "saucer.html", "round"}},
-    };
 
     /** The markup of the tokens of a_text, found in the page a_html from char a_from on. */
     static Markup mark(PageMarkup a_p, String a_html, String a_text, int a_from) {
@@ -68,8 +56,8 @@ public class ApiTest {
     }
 
     static String expected(int a_page, boolean a_all) {
-        StringBuffer sb = new StringBuffer("AutoEct[Shop " + a_page + ", B[");
-        String[][] ps = PAGES[a_page];
+        StringBuffer sb = new StringBuffer("AutoEct[" + ShopPages.TITLES[a_page] + ", B[");
+        String[][] ps = ShopPages.PRODUCTS[a_page];
         for (int i = 0; i < ps.length; i++) {
             sb.append(i > 0 ? ", " : "").append("row[" + ps[i][2] + ", " + ps[i][0] + (a_all ? ", " + ps[i][1] + ", F[" : ""));
             for (int j = 3; j < ps[i].length && a_all; j++) sb.append(j > 3 ? ", " : "").append("row[" + ps[i][j] + "]");
@@ -91,14 +79,14 @@ public class ApiTest {
     static void learnAndExtract(boolean a_all) throws Exception {
         EctMarkup em = new EctMarkup();
         for (int i = 0; i < 3; i++) {
-            String html = page("Shop " + i, PAGES[i]);
+            String html = ShopPages.page(i);
             PageMarkup p = em.newPageMarkupFromContents(CTX, "page" + i, null, html);
-            p.getNamedMarkup("A").setUserMarkup(mark(p, html, "Shop " + i, 0));
+            p.getNamedMarkup("A").setUserMarkup(mark(p, html, ShopPages.TITLES[i], html.indexOf("<h1>")));
             p.getNamedMarkup("Z");                                         // a column nobody selected
             MarkupTreeNode list = p.getNamedMarkup("B");
             int at = html.indexOf("<table>");
-            for (int r = 0; r < PAGES[i].length; r++) {
-                String[] pr = PAGES[i][r];
+            for (int r = 0; r < ShopPages.PRODUCTS[i].length; r++) {
+                String[] pr = ShopPages.PRODUCTS[i][r];
                 MarkupTreeNode row = list.getIndexedMarkup(r);
                 row.getNamedMarkup("C").setUserMarkup(mark(p, html, pr[2], at));
                 row.getNamedMarkup("D").setUserMarkup(mark(p, html, pr[0], at));
@@ -116,8 +104,8 @@ public class ApiTest {
         assertEquals(6, root.getType());
         assertEquals(a_all ? "[A, C, D, E, G]" : "[A, C, D]", root.getLeafNodeNames().toString());
         assertEquals(a_all ? "[AutoEct, B, F]" : "[AutoEct, B]", root.getNonLeafNodeNames().toString());
-        for (int i = 0; i < PAGES.length; i++) {
-            assertEquals(expected(i, a_all), extract(root, page("Shop " + i, PAGES[i])));
+        for (int i = 0; i < ShopPages.PRODUCTS.length; i++) {
+            assertEquals(expected(i, a_all), extract(root, ShopPages.page(i)));
         }
     }
 

@@ -6,6 +6,10 @@ import com.eldatra.tokenization.impl.TokenizationContext;
 import org.junit.Test;
 
 public class EctMarkupTest {
+    private static String span(Markup a_m) {
+        return "[" + a_m.getBegin() + ", " + a_m.getEnd() + "]";
+    }
+
     /** Lists, list items and pages get their spans from the user markups below them. */
     @Test
     public void computesSpansBottomUp() {
@@ -22,10 +26,10 @@ public class EctMarkupTest {
         em.computeMarkups();
         assertSame(list, p.getNamedMarkup("C"));
         assertNull(p.getNamedMarkup("B").getMarkup());
-        assertEquals("[5, 7]", list.getIndexedMarkup(0).getMarkup().toString());
-        assertEquals("[9, 9]", list.getIndexedMarkup(1).getMarkup().toString());
-        assertEquals("[5, 9]", list.getMarkup().toString());
-        assertEquals("[0, 16]", p.getMarkup().toString());
+        assertEquals("[5, 7]", span(list.getIndexedMarkup(0).getMarkup()));
+        assertEquals("[9, 9]", span(list.getIndexedMarkup(1).getMarkup()));
+        assertEquals("[5, 9]", span(list.getMarkup()));
+        assertEquals("[0, 16]", span(p.getMarkup()));
         assertEquals(1, em.getPages().size());
     }
 }

@@ -2,12 +2,10 @@ package com.eldatra.wrap.document.request;
 
 import static org.junit.Assert.*;
 
+import com.eldatra.autowrap.common.Loopback;
 import com.eldatra.wrap.document.main.Document;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -18,35 +16,22 @@ import org.junit.rules.TemporaryFolder;
 
 public class DocumentRequestTest {
     @Rule public TemporaryFolder m_tmp = new TemporaryFolder();
-    private HttpServer m_server;
+    private Loopback m_server;
 
     @After public void stop() {
-        if (m_server != null) m_server.stop(0);
+        if (m_server != null) m_server.stop();
     }
 
-    private String serve(String a_path, String a_type, byte[] a_body) throws Exception {
-        m_server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        m_server.createContext(a_path, ex -> {
-            ex.getResponseHeaders().set("Content-Type", a_type);
-            ex.sendResponseHeaders(200, a_body.length);
-            try (OutputStream out = ex.getResponseBody()) { out.write(a_body); }
-        });
-        m_server.start();
-        return "http://127.0.0.1:" + m_server.getAddress().getPort();
-    }
-
-    /** The charset comes from the Content-Type header, else a meta tag; the document is fetched once. */
+    /** The charset comes from the Content-Type header, else a meta tag. */
     @Test public void httpCharsetFromHeaderOrMeta() throws Exception {
-        String base = serve("/", "text/html; charset=ISO-8859-1", "<p>caf\u00e9</p>".getBytes(StandardCharsets.ISO_8859_1));
-        DocumentRequest req = RequestDeclaration.newInstance(base + "/a.html").makeRequest();
-        Document doc = req.getDocument();
+        m_server = new Loopback("text/html; charset=ISO-8859-1", "<p>caf\u00e9</p>".getBytes(StandardCharsets.ISO_8859_1));
+        Document doc = RequestDeclaration.newInstance(m_server.url("/a.html")).makeRequest().getDocument();
         assertEquals("<p>caf\u00e9</p>", doc.getContent());
         assertEquals("ISO-8859-1", doc.getCharset());
-        assertSame(doc, req.getDocument());
         stop();
         String page = "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=windows-1252\"></head>\u20ac</html>";
-        base = serve("/", "text/html", page.getBytes("windows-1252"));
-        doc = RequestDeclaration.newInstance(base + "/").makeRequest().getDocument();
+        m_server = new Loopback("text/html", page.getBytes("windows-1252"));
+        doc = RequestDeclaration.newInstance(m_server.url("/")).makeRequest().getDocument();
         assertEquals(page, doc.getContent());
         assertEquals("windows-1252", doc.getCharset());
     }
@@ -66,7 +51,7 @@ public class DocumentRequestTest {
         assertEquals("ISO-8859-1", doc.getCharset());
     }
 
-    /** Malformed and missing URLs and in-memory requests end in DocumentRequestException. */
+    /** Malformed and missing URLs end in DocumentRequestException. */
     @Test public void errors() throws Exception {
         String[] bad = {"no-scheme.html", "file:" + m_tmp.getRoot() + "/missing.html"};
         for (int i = 0; i < bad.length; i++) {
@@ -76,12 +61,6 @@ public class DocumentRequestTest {
             } catch (DocumentRequestException e) {
                 assertTrue(e.getMessage(), e.getMessage().contains(bad[i]));
             }
-        }
-        try {
-            new DocumentRequest(null).getDocument();
-            fail();
-        } catch (DocumentRequestException e) {
-            assertTrue(e.getMessage().startsWith("Nothing to fetch"));
         }
     }
 }

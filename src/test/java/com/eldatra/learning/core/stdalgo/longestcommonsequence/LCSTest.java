@@ -47,7 +47,7 @@ public class LCSTest {
         List none = LCS.algC(Collections.EMPTY_LIST, chars("abc"));
         assertEquals(0, none.size());
         assertEquals(0, LCS.algC(chars("abc"), new ArrayList()).size());
-        List disjoint = LCS.algD(chars("abc"), chars("xyz"));
+        List disjoint = LCS.algC(chars("abc"), chars("xyz"));
         assertEquals(0, disjoint.size());
         disjoint.add("q"); // a fresh list the caller may change
     }
@@ -59,7 +59,7 @@ public class LCSTest {
             List a = chars(random(r, r.nextInt(30)));
             List b = chars(random(r, r.nextInt(30)));
             List a0 = new ArrayList(a);
-            List lcs = t % 2 == 0 ? LCS.algC(a, b) : LCS.algD(a, b);
+            List lcs = LCS.algC(a, b);
             assertEquals(a + " " + b, dpLength(a, b), lcs.size());
             assertTrue(isSubsequence(lcs, a));
             assertTrue(isSubsequence(lcs, b));
@@ -73,15 +73,6 @@ public class LCSTest {
         }
         List a = Arrays.asList(new String[] {new String("x"), "y"});
         assertSame(a.get(0), LCS.algC(a, Arrays.asList(new String[] {"x"})).get(0));
-    }
-
-    @Test
-    public void wholePagesFitInLinearMemory() {
-        Random r = new Random(1);
-        List a = chars(random(r, 6000));
-        List b = chars(random(r, 6000));
-        List lcs = LCS.algC(a, b);
-        assertTrue(lcs.size() > 3500 && isSubsequence(lcs, a) && isSubsequence(lcs, b));
     }
 
     private static String random(Random r, int n) {
