@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.eldatra.autowrap.api.ShopPages;
 import com.eldatra.autowrap.common.FramedJTree;
+import com.eldatra.autowrap.common.MainOut;
 import com.eldatra.autowrap.list.LabeledColumnSparseList;
 import com.eldatra.autowrap.nativehelp.GuiTest;
 import com.eldatra.autowrap.tree.TreeNode;
@@ -72,14 +73,17 @@ public class Gui2Test {
             Gui2.supportFindText(frame);
             SwingUtilities.invokeAndWait(() -> { frame.pack(); frame.setVisible(true); });
             JTable t = (JTable) GuiTest.find(frame.getContentPane(), JTable.class, new ArrayList()).get(0);
-            GuiTest.click(t, 0, 0, 1, MouseEvent.BUTTON1);               // row numbers: no column
-            GuiTest.click(t, 0, 2, 1, MouseEvent.BUTTON1);               // the h1 title
-            GuiTest.click(t, 0, 3, 2, MouseEvent.BUTTON1);               // into the products
-            GuiTest.click(t, 0, 2, 1, MouseEvent.BUTTON1);               // name
-            GuiTest.click(t, 1, 1, 1, MouseEvent.BUTTON1);               // link
-            GuiTest.click(t, 0, 0, 2, MouseEvent.BUTTON3);
+            String added = MainOut.out(() -> {
+                GuiTest.click(t, 0, 0, 1, MouseEvent.BUTTON1);           // row numbers: no column
+                GuiTest.click(t, 0, 2, 1, MouseEvent.BUTTON1);           // the h1 title
+                GuiTest.click(t, 0, 3, 2, MouseEvent.BUTTON1);           // into the products
+                GuiTest.click(t, 0, 2, 1, MouseEvent.BUTTON1);           // name
+                GuiTest.click(t, 1, 1, 1, MouseEvent.BUTTON1);           // link
+                GuiTest.click(t, 0, 0, 2, MouseEvent.BUTTON3);
+            });
             assertEquals("Kitchen", t.getValueAt(0, 2).toString());
             assertEquals(3, frame.getSelectedItems().size());
+            assertEquals(added, 3, added.split("Adding: ").length - 1);
 
             JMenuItem find = frame.getJMenuBar().getMenu(0).getItem(0);
             SwingUtilities.invokeLater(() -> find.doClick());
@@ -103,6 +107,7 @@ public class Gui2Test {
             assertEquals("AutoEct[Tableware, C[row[cup.html, Cup], row[saucer.html, Saucer], row[bowl.html, Bowl]]]", idt);
         } finally {
             for (Window w : Window.getWindows()) w.dispose();
+            TokenizationUtils.registerMatcherForAllAvailableTokenizers("$", null);
         }
     }
 }

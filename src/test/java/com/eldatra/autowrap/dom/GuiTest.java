@@ -114,7 +114,7 @@ public class GuiTest {
         assertTrue(html, html.indexOf("Toaster") > 0);
 
         int windows = showingWindows();
-        menu(tree, "Extract from subtree", true);
+        MainOut.outErr(() -> menu(tree, "Extract from subtree", true));
         // one row for the subtree; its list column holds the product rows
         assertEquals(1, table.getModel().getRowCount());
         int rows = 0;
@@ -125,18 +125,21 @@ public class GuiTest {
         assertEquals(ShopPages.PRODUCTS[0].length, rows);
         assertEquals(windows + 1, showingWindows());
         select(tree, "children", 3);
-        menu(tree, "Extract from children", true);
+        MainOut.outErr(() -> menu(tree, "Extract from children", true));
         assertEquals(windows + 2, showingWindows());
 
-        menu(tree, "Find...", false);
-        final JTextField field = (JTextField) findShowing(JTextField.class, null);
-        final AbstractButton ok = (AbstractButton) findShowing(AbstractButton.class, "OK");
-        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
-            field.setText("Toas+ter");
-            ok.doClick();
-        }});
-        Thread.sleep(200);
-        SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+        String found = MainOut.outErr(() -> {
+            menu(tree, "Find...", false);
+            final JTextField field = (JTextField) findShowing(JTextField.class, null);
+            final AbstractButton ok = (AbstractButton) findShowing(AbstractButton.class, "OK");
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+                field.setText("Toas+ter");
+                ok.doClick();
+            }});
+            Thread.sleep(200);
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+        })[0];
+        assertTrue(found, found.contains("Toaster"));
         Object sel = ((DefaultMutableTreeNode) tree.getSelectionPath().getLastPathComponent()).getUserObject();
         assertEquals("Toaster", ((TreeNode) sel).getValue().toString());
     }

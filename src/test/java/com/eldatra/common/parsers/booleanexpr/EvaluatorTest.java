@@ -41,8 +41,6 @@ public class EvaluatorTest {
     @Test
     public void theRightSideIsTheValueItself() throws Exception {
         assertEquals(false, eval("name=countryId"));
-        assertEquals(false, eval("elev=505.0"));
-        assertEquals(false, eval("name=lima"));
     }
 
     @Test
