@@ -668,7 +668,7 @@ buildTokenTypeASTClassMap();
 		}
 		if ( inputState.guessing==0 ) {
 			scriptblock_AST = (AST)currentAST.root;
-			scriptblock_AST = astFactory.create(16,sb.toString());
+			scriptblock_AST = astFactory.create(23,sb.toString());
 			currentAST.root = scriptblock_AST;
 			currentAST.child = scriptblock_AST!=null &&scriptblock_AST.getFirstChild()!=null ?
 				scriptblock_AST.getFirstChild() : scriptblock_AST;

@@ -43,23 +43,21 @@ public class Tables
                     --depth;
                     node = (DefaultMutableTreeNode) node.getParent();
                 }
+                else if (ast.getType() == SimpleHtmlParserTokenTypes.OTAG && t.equalsIgnoreCase("tr"))
+                {
+                    while (!((String) node.getUserObject()).equalsIgnoreCase("table"))
+                    {
+                        node = (DefaultMutableTreeNode) node.getParent();
+                        --depth;
+                    }
+                }
                 for (int i = 0; i < depth * 2; ++i) System.out.print(' ');
                 DefaultMutableTreeNode child = new DefaultMutableTreeNode(t);
                 System.out.println(t);
                 node.add(child);
                 if (ast.getType() == SimpleHtmlParserTokenTypes.OTAG)
                 {
-                    if (t.equalsIgnoreCase("tr"))
-                    {
-                        while (!((String) node.getUserObject()).equalsIgnoreCase("table"))
-                        {
-                            node = (DefaultMutableTreeNode) node.getParent();
-                            --depth;
-                        }
-                        ++depth;
-                        node = child;
-                    }
-                    else if (t.equalsIgnoreCase("table") || t.equalsIgnoreCase("td"))
+                    if (t.equalsIgnoreCase("table") || t.equalsIgnoreCase("tr") || t.equalsIgnoreCase("td"))
                     {
                         ++depth;
                         node = child;

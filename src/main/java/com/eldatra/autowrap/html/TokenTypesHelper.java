@@ -11,10 +11,9 @@ public class TokenTypesHelper
     
     public TokenTypesHelper(String filename)
     {
-        try
+        try (LineNumberReader r = new LineNumberReader(new FileReader(filename)))
         {
             m_map = new HashMap();
-            LineNumberReader r = new LineNumberReader(new FileReader(filename));
             String line = null;
             while ((line=r.readLine())!=null)
             {

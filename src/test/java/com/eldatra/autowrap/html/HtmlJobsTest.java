@@ -143,6 +143,13 @@ public class HtmlJobsTest {
     }
 
     @Test
+    public void parserTestTypesAScriptBodyAsScriptText() throws Exception {
+        write("s.html", "<script>x=1</script>");
+        assertEquals("script [21] \n   x=1 [23] \nscript [22] \n",
+                MainOut.outErr(() -> ParserTest.main(new String[] {m_tmp.getRoot().getPath()}))[0]);
+    }
+
+    @Test
     public void linksPrintsTheAnchorsOfEachHtmlFileBelowTheFolder() throws Exception {
         final File a = write("a.html", "<a href=\"x.html\">x</a>");
         final File b = write("d/b.htm", "<br><a href=y>y</a>");
@@ -185,5 +192,16 @@ public class HtmlJobsTest {
         assertEquals("table", m.getChild(td2, 0).toString());
         assertEquals("b", m.getChild(m.getChild(m.getChild(m.getChild(td2, 0), 0), 0), 0).toString());
         frame.dispose();
+    }
+
+    /** A row opened while the row before is still open goes under the table. */
+    @Test
+    public void tablesPutsARowOpenedInAnOpenRowUnderTheTable() throws Exception {
+        final File f = write("t.html", "<table><tr><td>a</td><tr><td>b</td></tr></table>");
+        String o = MainOut.out(() -> Tables.main(new String[] {f.getPath()}));
+        for (Frame fr : Frame.getFrames()) {
+            if ("SuffixTree".equals(fr.getTitle())) fr.dispose();
+        }
+        assertEquals("table\n  tr\n    td\n      a\n    td\n  tr\n    td\n      b\n    td\n  tr\ntable\n", o);
     }
 }
