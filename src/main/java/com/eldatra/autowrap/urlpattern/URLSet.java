@@ -164,6 +164,9 @@ public class URLSet {
 
     public double score(URLWrapper url) {
         double urlCount = m_urls.size();
+        if (urlCount == 0) {
+            return 0;
+        }
 
         double hostScore = hostMatches(url) / urlCount;
         double protocolScore = protocolMatches(url) / urlCount;
@@ -219,16 +222,17 @@ public class URLSet {
 
 
     public void read(String path) throws FileNotFoundException, IOException {
-        FileReader in = new FileReader(new File(path));
-        String line = readLine(in);
-        while (line != null) {
-            line = line.trim();
-            System.out.println(line);
-            if (line.length()>0) {
-                URLWrapper u = new URLWrapper(line);
-                add(u);
+        try (FileReader in = new FileReader(new File(path))) {
+            String line = readLine(in);
+            while (line != null) {
+                line = line.trim();
+                System.out.println(line);
+                if (line.length()>0) {
+                    URLWrapper u = new URLWrapper(line);
+                    add(u);
+                }
+                line = readLine(in);
             }
-            line = readLine(in);
         }
     }
 

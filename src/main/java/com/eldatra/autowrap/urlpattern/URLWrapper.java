@@ -42,7 +42,7 @@ public class URLWrapper {
     private QueryPair parseQueryPair(String s) {
         int equals = s.indexOf('=');
         if (equals == -1)
-            throw new Error("Malformed Query String");
+            return new QueryPair(s, "");
         String name = s.substring(0, equals);
         String value = s.substring(equals + 1, s.length());
         return new QueryPair(name, value);
@@ -58,12 +58,16 @@ public class URLWrapper {
             int amp = query.indexOf('&', start);
             while (amp != -1) {
                 String s = query.substring(start, amp);
-                m_query.add(parseQueryPair(s));
+                if (s.length() > 0) {
+                    m_query.add(parseQueryPair(s));
+                }
                 start = amp + 1;
                 amp = query.indexOf('&', start);
             }
             String s = query.substring(start, query.length());
-            m_query.add(parseQueryPair(s));
+            if (s.length() > 0) {
+                m_query.add(parseQueryPair(s));
+            }
         }
     }
 

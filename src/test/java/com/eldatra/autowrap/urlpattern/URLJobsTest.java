@@ -37,11 +37,11 @@ public class URLJobsTest {
         assertEquals("", u.getFileName());
         assertEquals("7", u.getQueryValue("id"));
         assertEquals("", u.getQueryValue("k"));
-        try {
-            new URLWrapper("http://h.example/?flag");
-            fail();
-        } catch (Error e) {
-            assertEquals("Malformed Query String", e.getMessage());
-        }
+    }
+
+    /** A bare flag is a query name; empty parts between '&'s are skipped. */
+    @Test
+    public void urlWrapperTakesBareFlags() throws Exception {
+        assertEquals("h.example\n-1\nhttp\n[]\n\n[flag, x]\n", MainOut.run(URLWrapper.class, "http://h.example/?flag&&x=1&"));
     }
 }
