@@ -27,10 +27,15 @@ class Impl {
   }
   
 	static List getNewsUrlsOnPage(String url) throws Exception {
-		File pageFile = File.createTempFile("page", ".html");
 		String contents = Util.fetchPage(url);
-		Files.replaceContents(pageFile, contents);
-		LinkLayoutInfo linkInfo = IEUtil.getLinkLayoutInfo(pageFile);
+		File pageFile = File.createTempFile("page", ".html");
+		LinkLayoutInfo linkInfo;
+		try {
+			Files.replaceContents(pageFile, contents);
+			linkInfo = IEUtil.getLinkLayoutInfo(pageFile);
+		} finally {
+			pageFile.delete();
+		}
 		AST ast = com.eldatra.autowrap.html.Util.parse(new StringReader(contents));
 		PageStats stats = collectPageStats(url, ast);
 		List samples = new ArrayList();

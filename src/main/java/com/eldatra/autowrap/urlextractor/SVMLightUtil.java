@@ -29,12 +29,13 @@ public class SVMLightUtil {
 			}
 		);
 		String[] outLines = Files.contentsAsString(tmpOutputFile).split("[\n\r]+");
+		tmpOutputFile.delete();
 		boolean[] out = new boolean[samples.size()];
-		for (int i = 0; i < outLines.length; i++) {
+		for (int i = 0; i < out.length; i++) {
 			try {
 				out[i] = Double.parseDouble(outLines[i]) >= 0 ? true : false;
 			} catch (Exception e) {
-				System.err.println("Couldn't parse as double: "+outLines[i]);
+				throw new Exception("Couldn't parse line " + (i + 1) + " of the classifier output as double", e);
 			}
 		}
 		return out;

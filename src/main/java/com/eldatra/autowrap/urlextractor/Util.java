@@ -21,12 +21,15 @@ public class Util {
 		String[] cmdArray = new String[args.length + 1];
 		cmdArray[0] = cmd;
 		System.arraycopy(args, 0, cmdArray, 1, args.length);
-		Process p = Runtime.getRuntime().exec(cmdArray);
+		Process p = new ProcessBuilder(cmdArray).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 		InputStreamReader out = new InputStreamReader(p.getInputStream());
 		String theString;
-		theString = Readers.readerAsString(out);		
-		p.waitFor();
-		out.close();
+		try {
+			theString = Readers.readerAsString(out);		
+			p.waitFor();
+		} finally {
+			out.close();
+		}
 		return theString;
 	}
 	
