@@ -106,7 +106,11 @@ public class Util {
                 if (j == out.size()) {
                     out.add(new ArrayList());
                 }
-                ((List)out.get(j)).add(row.get(j));
+                List col = (List)out.get(j);
+                while (col.size() < i) {
+                    col.add(null);
+                }
+                col.add(row.get(j));
             }
         }
         return out;

@@ -175,6 +175,7 @@ public class Api {
             Example x = (Example) a_examples.get(i);
             List rows = rows(x, a_before, a_after);
             if (rows == null) return false;
+            if (rows.isEmpty()) continue;
             allRows.add(rows);
             for (int r = 0; r < rows.size(); r++) {
                 Region m = (Region) rows.get(r);

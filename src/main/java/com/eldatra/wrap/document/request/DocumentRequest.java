@@ -67,7 +67,11 @@ public class DocumentRequest {
                 charset = "ISO-8859-1";
             }
         }
-        return new Document(new String(bytes, Charset.forName(charset)), this, charset);
+        try {
+            return new Document(new String(bytes, Charset.forName(charset)), this, charset);
+        } catch (IllegalArgumentException e) {
+            throw new DocumentRequestException("Can't decode " + url + ": " + e, e);
+        }
     }
 
     private static String findCharset(String a_text) {

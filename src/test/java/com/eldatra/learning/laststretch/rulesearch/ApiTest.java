@@ -127,6 +127,29 @@ public class ApiTest {
         assertEquals("AutoEct[w]", extract(root, "<tr><td>u</td><td>v</td><td>w</td></tr>"));
     }
 
+    /** A page whose marked list has no marked items leaves the other pages' lists to learn from. */
+    @Test
+    public void aListWithoutMarkedItemsIsLeftOut() throws Exception {
+        String[][] items = {{}, {"a1", "b1", "c1"}, {"a2", "b2"}};
+        EctMarkup em = new EctMarkup();
+        for (int i = 0; i < 3; i++) {
+            String html = "<h1>T" + i + "</h1><ul>";
+            for (int j = 0; j < items[i].length; j++) html += "<li>" + items[i][j] + "</li>";
+            html += "</ul><p>end</p>";
+            PageMarkup p = em.newPageMarkupFromContents(CTX, "page" + i, null, html);
+            p.getNamedMarkup("A").setUserMarkup(mark(p, html, "T" + i, 0));
+            if (i == 0) p.getNamedMarkup("B").setUserMarkup(mark(p, html, "<ul></ul>", 0));
+            for (int j = 0; j < items[i].length; j++) {
+                p.getNamedMarkup("B").getIndexedMarkup(j).getNamedMarkup("C").setUserMarkup(mark(p, html, items[i][j], 0));
+            }
+        }
+        em.computeMarkups();
+        Pair p = Api.buildExtractionNode(CTX, "AB", em, null);
+        assertEquals(Boolean.TRUE, p.first);
+        assertEquals("AutoEct[T9, B[row[x], row[y], row[z]]]",
+            extract((ExtractionNode) p.second, "<h1>T9</h1><ul><li>x</li><li>y</li><li>z</li></ul><p>end</p>"));
+    }
+
     /** Spans no rule can tell apart leave the node without a rule, and the ECT incomplete. */
     @Test
     public void noConsistentRuleGivesNone() {

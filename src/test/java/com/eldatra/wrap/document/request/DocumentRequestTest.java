@@ -51,6 +51,17 @@ public class DocumentRequestTest {
         assertEquals("ISO-8859-1", doc.getCharset());
     }
 
+    /** A charset the runtime does not know ends in DocumentRequestException. */
+    @Test public void unknownCharset() throws Exception {
+        m_server = new Loopback("text/html; charset=x-no-such-cs", "<p>x</p>".getBytes(StandardCharsets.US_ASCII));
+        try {
+            RequestDeclaration.newInstance(m_server.url("/")).makeRequest().getDocument();
+            fail();
+        } catch (DocumentRequestException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("x-no-such-cs"));
+        }
+    }
+
     /** Malformed and missing URLs end in DocumentRequestException. */
     @Test public void errors() throws Exception {
         String[] bad = {"no-scheme.html", "file:" + m_tmp.getRoot() + "/missing.html"};
