@@ -18,6 +18,7 @@ import com.eldatra.wrap.agent.Wrapper;
 import com.eldatra.wrap.extract.core.PositionMatcher;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.Serializable;
 import java.util.Iterator;
 import java.util.List;
@@ -34,6 +35,11 @@ import org.w3c.dom.Node;
  */
 
 public class AutoWrapper {
+
+    // the classes of a template's tree, the only ones read back from XML
+    private static final ObjectInputFilter TEMPLATE_CLASSES = ObjectInputFilter.Config.createFilter(
+        "com.eldatra.autowrap.tree.BasicTreeNode;com.eldatra.autowrap.tree.TreeTemplate$RowTemplate;"
+        + "com.eldatra.autowrap.dom.DomTreeNode$*;java.util.ArrayList;java.lang.Object;!*");
 
     private TreeNode m_template;
     private DocList m_docList;
@@ -118,7 +124,8 @@ public class AutoWrapper {
             String base64 = a_n.getFirstChild().getNodeValue();
             byte []bytes = EncodeUtil.decodeBase64ToBytes(base64);
             AutoWrapper aw = new AutoWrapper(a_tokenizationContext);
-            aw.m_template = (TreeNode)Serializables.fromByteArray(bytes);
+            aw.m_template = (TreeNode)Serializables.fromByteArray(bytes, TEMPLATE_CLASSES);
+            aw.m_docList = new DocList(a_tokenizationContext);
             return aw;
         }
         return null;
@@ -126,7 +133,7 @@ public class AutoWrapper {
 
 
     public int getDocIndex(String a_docName) {
-        if (m_docOrder != null) {
+        if (m_docOrder != null && m_docOrder.get(a_docName) != null) {
             return Integer.parseInt((String) m_docOrder.get(a_docName));
         } else
             throw new FetchRuntimeException(

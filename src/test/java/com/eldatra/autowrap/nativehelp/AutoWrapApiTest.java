@@ -3,11 +3,15 @@ package com.eldatra.autowrap.nativehelp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.eldatra.autowrap.api.ShopPages;
 import com.eldatra.autowrap.common.MainOut;
 import com.eldatra.autowrap.dom.DomTools;
 import com.eldatra.autowrap.list.LabeledColumnSparseList;
+import com.eldatra.autowrap.tree.BasicTreeNode;
+import com.eldatra.common.util.javax.Serializables;
+import com.eldatra.common.util.misc.EncodeUtil;
 import com.eldatra.tokenization.impl.TokenizationContext;
 import com.eldatra.wrap.agent.Wrapper;
 
@@ -150,5 +154,32 @@ public class AutoWrapApiTest {
         DocList other = api.newDocList();
         other.addDoc(ShopPages.page(2));
         assertEquals(data(list), data(DomTools.loadAndExtract(fn.getPath(), other.getDomTreeHandles())));
+    }
+
+    /** A template read back from XML learns the rules of a column from the pages added to its list. */
+    @Test
+    public void restoredTemplateLearnsRulesFromItsPages() throws Exception {
+        AutoWrapApi api = new AutoWrapApi(TokenizationContext.newInstance("Stalker", "Stalker"));
+        DocList dl = api.newDocList();
+        for (int i = 0; i < 3; i++) dl.addDoc(ShopPages.page(i));
+        AutoWrapper aw = api.buildAutoWrapper(dl);
+        AutoWrapper back = api.autoWrapperFromXmlString(api.autoWrapperToXmlString(aw));
+        for (int i = 0; i < 3; i++) back.getDocList().addDoc(ShopPages.page(i));
+        aw.markColumn(aw.getLabeledColumnSparseList().getLabel(1));
+        back.markColumn(aw.getLabeledColumnSparseList().getLabel(1));
+        assertEquals(aw.getEct().toString(), back.getEct().toString());
+    }
+
+    /** Template XML whose tree holds a class that no template tree has is refused. */
+    @Test
+    public void templateXmlOfOtherClassesIsRefused() {
+        AutoWrapApi api = new AutoWrapApi(TokenizationContext.newInstance("Stalker", "Stalker"));
+        byte[] tree = Serializables.toByteArray(new BasicTreeNode(new java.util.Date(0)));
+        try {
+            api.autoWrapperFromXmlString("<AutoWrapperTemplate>" + EncodeUtil.encodeBase64(tree) + "</AutoWrapperTemplate>");
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("REJECTED"));
+        }
     }
 }

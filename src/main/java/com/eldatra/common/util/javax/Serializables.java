@@ -3,6 +3,7 @@ package com.eldatra.common.util.javax;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -24,9 +25,11 @@ public class Serializables {
         }
     }
 
-    public static Object fromByteArray(byte[] a_b) {
+    /** Reads an object made only of the classes that a_filter allows. */
+    public static Object fromByteArray(byte[] a_b, ObjectInputFilter a_filter) {
         try {
             ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(a_b));
+            in.setObjectInputFilter(a_filter);
             try {
                 return in.readObject();
             } finally {
