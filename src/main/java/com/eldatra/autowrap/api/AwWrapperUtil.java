@@ -11,6 +11,7 @@ import com.eldatra.wrap.agent.NonLeafNode;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -234,7 +235,7 @@ public class AwWrapperUtil {
   private static Map getSlotsInOneList(BasicLabeledColumnSparseList a_lst, Map a_itemSlots) {
     if (a_lst == null || a_itemSlots == null) return null;
         
-    ArrayList checked = new ArrayList();
+    ArrayList checked = new ArrayList(Collections.nCopies(a_lst.columns(), "N"));
 
     for (int i = 0; i < a_lst.rows(); i++) {
       HashMap map = new HashMap();
@@ -251,7 +252,7 @@ public class AwWrapperUtil {
           if (map2 != null) {
             return map2;
           }
-          checked.add(j, "Y");
+          checked.set(j, "Y");
         } else {
           Iterator k = a_itemSlots.keySet().iterator();
           while (k.hasNext()) {
@@ -275,9 +276,9 @@ public class AwWrapperUtil {
             }
           }
           if (obj != null) 
-            checked.add(j, "Y");  // mark this cell as well.
+            checked.set(j, "Y");  // mark this cell as well.
           else 
-            checked.add(j, "N");
+            checked.set(j, "N");
         }
       }
       

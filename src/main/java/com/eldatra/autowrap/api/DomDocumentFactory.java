@@ -1,5 +1,6 @@
 package com.eldatra.autowrap.api;
 
+import com.eldatra.common.error.FetchRuntimeException;
 import com.eldatra.tokenization.impl.TokenizationContext;
 
 import java.io.BufferedReader;
@@ -36,6 +37,7 @@ public class DomDocumentFactory {
    * Creates a HtmlDocument from a file containing HTML.
    * @param a_fileName File name holding HTML file.
    * @return HtmlDocument parsed from File.
+   * @throws FetchRuntimeException if the file cannot be read
    */
   public static HtmlDocument createDocumentFromHtmlFile(String a_fileName) {
     if (a_fileName == null)
@@ -43,18 +45,14 @@ public class DomDocumentFactory {
 
     String fileText = "";
 
-    try {
-      BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(a_fileName))));
+    try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(a_fileName))))) {
       String line;
 
       while ((line = br.readLine()) != null)
 		  fileText += "\n" + line;
 
-      br.close();
-
     } catch (Exception e) {
-      System.err.println("Error occured creating DomDocument from HTML File: " + e.getMessage());
-      e.printStackTrace();
+      throw new FetchRuntimeException("Error occured creating DomDocument from HTML File: " + e.getMessage(), e);
     }
 
     return createDocumentFromHtmlString(fileText);

@@ -2,6 +2,7 @@ package com.eldatra.autowrap.api;
 
 import static org.junit.Assert.*;
 
+import com.eldatra.autowrap.list.BasicLabeledColumnSparseList;
 import com.eldatra.autowrap.nativehelp.FlattenedDataHelper;
 import com.eldatra.wrap.agent.Ect;
 import com.eldatra.wrap.agent.Wrapper;
@@ -9,6 +10,7 @@ import com.eldatra.wrap.document.main.Document;
 import com.eldatra.wrap.document.request.DocumentRequest;
 import com.eldatra.wrap.extract.Extractor;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -64,5 +66,22 @@ public class AwWrapperTest {
         StringBuffer row = new StringBuffer();
         for (int c = 0; c < fd.columns(); c++) row.append(fd.getContent(8, c)).append('|');
         assertTrue(row.toString(), row.toString().startsWith("Garden|Garden|hose.html|Hose|8|40|with nozzle|"));
+    }
+
+    /** MULTI_FORMS looks at a later row only up to the first column that an earlier row filled. */
+    @Test
+    public void laterRowsStopAtTheFirstColumnFilledBefore() {
+        BasicLabeledColumnSparseList l = new BasicLabeledColumnSparseList(null);
+        l.setObject(0, "a", null);
+        l.setObject(0, "b", "x");
+        l.setObject(1, "b", "x");
+        BasicLabeledColumnSparseList c = l.newInnerList("c");
+        c.setObject(0, "d", "v");
+        l.setObject(1, "c", c);                                        // past b: not looked at
+        BasicLabeledColumnSparseList a = l.newInnerList("a");
+        a.setObject(0, "e", "w");
+        l.setObject(2, "a", a);
+        Map slots = Collections.singletonMap("X", new HashSet(Arrays.asList("d", "e")));
+        assertEquals(Collections.singletonMap("e", "X"), AwWrapperUtil.getSlotToExNodeNameInOneList(l, slots));
     }
 }

@@ -2,9 +2,11 @@ package com.eldatra.autowrap.api;
 
 import static org.junit.Assert.*;
 
+import com.eldatra.common.error.FetchRuntimeException;
 import com.eldatra.wrap.agent.Ect;
 import com.eldatra.wrap.agent.ExtractionNode;
 import com.eldatra.wrap.agent.NodeFilterExpression;
+import java.io.File;
 import java.util.Arrays;
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,5 +56,10 @@ public class DomTemplateTest {
         mine.addChild(new LeafItem("product", null, ExtractionItem.STRING, name.getItemRule()));
         mine.setNodeFilterExpression(Arrays.asList(new NodeFilterExpression("product", "^[BC].*")));
         assertEquals("E[products[row[Cup], row[Bowl]]]", extract(mine.toExtractionNode(), 3));
+    }
+
+    @Test(expected = FetchRuntimeException.class)
+    public void aFileThatCannotBeReadIsAnError() {
+        DomDocumentFactory.createDocumentFromHtmlFile(new File(m_tmp.getRoot(), "none.html").getPath());
     }
 }
