@@ -155,7 +155,13 @@ public class Array2D {
    */
   public void move(int r1, int c1, int r2, int c2, int rTo, int cTo) {
     copy(r1, c1, r2, c2, rTo, cTo);
-    clear(r1, c1, r2, c2);
+    for (int r = r1; r <= r2; r++) {
+      for (int c = c1; c <= c2; c++) {
+        if (r < rTo || r > rTo + r2 - r1 || c < cTo || c > cTo + c2 - c1) {
+          put(r, c, null); // a cell of the old rectangle outside the new one
+        }
+      }
+    }
   }
 
   /**
@@ -168,9 +174,10 @@ public class Array2D {
    * @param cTo The column of the beginning of the new rectangle.
    */
   public void copy(int r1, int c1, int r2, int c2, int rTo, int cTo) {
+    Array2D from = new Array2D(this); // the rectangles may overlap
     for (int r = r1; r <= r2; r++) {
       for (int c = c1; c <= c2; c++) {
-        put(rTo + r - r1, cTo + c - c1, get(r, c));
+        put(rTo + r - r1, cTo + c - c1, from.get(r, c));
       }
     }
   }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
@@ -61,6 +62,16 @@ public class CommonJobsTest {
         String out = MainOut.run(CSVReader.class, write("f.csv", "id,name\n1,\"Smith, John\"\n2,\"say \"\"hi\"\"\",\n"));
         assertEquals(">id\n>name\nid,name\n\n>1\n>Smith, John\n1,\"Smith, John\"\n\n"
             + ">2\n>say \"hi\"\n>\n2,\"say \"\"hi\"\"\",\n\n", out);
+    }
+
+    /** A row segment moved one column right keeps its values. */
+    @Test
+    public void array2DMovesARectangleOntoItself() {
+        Array2D a = new Array2D();
+        a.put(0, 0, "x");
+        a.put(0, 1, "y");
+        a.move(0, 0, 0, 1, 0, 1);
+        assertEquals(Arrays.asList(null, "x", "y"), Arrays.asList(a.get(0, 0), a.get(0, 1), a.get(0, 2)));
     }
 
     @Test
