@@ -31,6 +31,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
@@ -121,7 +122,13 @@ public class Gui extends JFrame {
         "Find Input Dialog", JOptionPane.PLAIN_MESSAGE, null, null, null);
     if (reStr == null)
       return;
-    Pattern p = Pattern.compile(reStr);
+    Pattern p;
+    try {
+      p = Pattern.compile(reStr);
+    } catch (PatternSyntaxException e) {
+      JOptionPane.showMessageDialog(this, e.getMessage());
+      return;
+    }
     TreeNode matchingNode = regexSearchHelper(start, p);
     if (matchingNode != null) {
       System.out.println(matchingNode);
@@ -237,7 +244,7 @@ public class Gui extends JFrame {
       int clicks = e.getClickCount();
       if ((clicks == 1 || clicks == 2) && e.getButton() == MouseEvent.BUTTON1) {
         int r = m_jtable.rowAtPoint(e.getPoint());
-        int c = m_jtable.columnAtPoint(e.getPoint());
+        int c = m_jtable.convertColumnIndexToModel(m_jtable.columnAtPoint(e.getPoint()));
         if (r >= 0 && c >= 0) {
           Object obj = m_jtable.getModel().getValueAt(r, c);
           if (obj instanceof LabeledColumnSparseList) {

@@ -125,7 +125,7 @@ public class Gui2 extends JFrame {
                 && e.getButton() == MouseEvent.BUTTON1) {
 
                 int row = m_jtable.rowAtPoint(e.getPoint());
-                int col = m_jtable.columnAtPoint(e.getPoint());
+                int col = m_jtable.convertColumnIndexToModel(m_jtable.columnAtPoint(e.getPoint()));
 
                 if (row >= 0 && col >= 0) {
                     Object obj = m_jtable.getModel().getValueAt(row, col);

@@ -54,7 +54,7 @@ public class Gui extends JFrame {
         JButton toggleButton = new JButton("Toggle Column");
         toggleButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                int col = m_jtable.getSelectedColumn();
+                int col = m_jtable.convertColumnIndexToModel(m_jtable.getSelectedColumn());
                 toggleColumn(col);
             }
         });
@@ -103,7 +103,7 @@ public class Gui extends JFrame {
             int clicks = e.getClickCount();
             if (clicks == 2 && e.getButton() == MouseEvent.BUTTON1) {
                 int row = m_jtable.rowAtPoint(e.getPoint());
-                int col = m_jtable.columnAtPoint(e.getPoint());
+                int col = m_jtable.convertColumnIndexToModel(m_jtable.columnAtPoint(e.getPoint()));
                 pushList(row, col);
             }
             else if (clicks == 2 && e.getButton() == MouseEvent.BUTTON3) {

@@ -6,6 +6,7 @@ import com.eldatra.autowrap.api.ShopPages;
 import com.eldatra.autowrap.common.FramedJTree;
 import com.eldatra.autowrap.common.MainOut;
 import com.eldatra.autowrap.list.LabeledColumnSparseList;
+import com.eldatra.autowrap.list.ListTableModel;
 import com.eldatra.autowrap.nativehelp.GuiTest;
 import com.eldatra.autowrap.tree.TreeNode;
 import com.eldatra.autowrap.tree.TreeUtil;
@@ -105,6 +106,10 @@ public class Gui2Test {
             w.setEct(ect);
             String idt = Extractor.run(w, new Document(ShopPages.page(3), new DocumentRequest(null), null)).getRoot().toString();
             assertEquals("AutoEct[Tableware, C[row[cup.html, Cup], row[saucer.html, Saucer], row[bowl.html, Bowl]]]", idt);
+
+            SwingUtilities.invokeAndWait(() -> t.moveColumn(1, 2));       // <title> dragged right of <h1>
+            assertEquals("Adding: " + ((ListTableModel) t.getModel()).getColumnLabel(1) + "\n",
+                MainOut.out(() -> GuiTest.click(t, 0, 2, 1, MouseEvent.BUTTON1)));
         } finally {
             for (Window w : Window.getWindows()) w.dispose();
             TokenizationUtils.registerMatcherForAllAvailableTokenizers("$", null);
