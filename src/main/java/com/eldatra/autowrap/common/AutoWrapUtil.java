@@ -28,7 +28,7 @@ public class AutoWrapUtil {
 
   // used by the stop dialog box methods
   private static boolean m_stopDialog;
-  private static boolean m_stopRequested;
+  private static volatile boolean m_stopRequested;
 
   /**
    * Pops up a dialog box containing a stop button; when this button

@@ -24,9 +24,9 @@ public class PropertiesPlus {
             File cwDirProps = new File(System.getProperty("user.dir"), defaultFilename);
 
             Properties home = new Properties();
-            if (homeDirProps.exists()) home.load(new FileInputStream(homeDirProps));
+            if (homeDirProps.exists()) try (FileInputStream in = new FileInputStream(homeDirProps)) { home.load(in); }
             Properties cw = new Properties(home);
-            if (cwDirProps.exists()) cw.load(new FileInputStream(cwDirProps));
+            if (cwDirProps.exists()) try (FileInputStream in = new FileInputStream(cwDirProps)) { cw.load(in); }
             m_properties = new Properties(cw);
 
             // add system properties to our properties

@@ -16,6 +16,7 @@ public class TestStat {
         String l;
         while ((l = r.readLine()) != null) {
             StringTokenizer st = new StringTokenizer(l);
+            if (st.countTokens() < 2) continue;
             pairList.add(new Pair(st.nextToken(), st.nextToken()));
         }
 

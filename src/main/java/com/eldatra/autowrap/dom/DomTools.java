@@ -225,18 +225,19 @@ public class DomTools {
     public static void buildAndSaveTemplate(String templateFn, List docs) throws Exception {
          TreeNode template = buildTemplate(docs);
 
-        FileOutputStream ostream = new FileOutputStream(templateFn);
-        ObjectOutputStream p = new ObjectOutputStream(ostream);
-        p.writeObject(template);
-        ostream.close();
+        try (FileOutputStream ostream = new FileOutputStream(templateFn)) {
+            ObjectOutputStream p = new ObjectOutputStream(ostream);
+            p.writeObject(template);
+        }
     }
 
 
     public static BasicLabeledColumnSparseList loadAndExtract(String templateFn, List docs) throws Exception {
-        FileInputStream istream = new FileInputStream(templateFn);
-        ObjectInputStream p = new ObjectInputStream(istream);
-        TreeNode template = (TreeNode) p.readObject();
-        istream.close();
+        TreeNode template;
+        try (FileInputStream istream = new FileInputStream(templateFn)) {
+            ObjectInputStream p = new ObjectInputStream(istream);
+            template = (TreeNode) p.readObject();
+        }
 
         return extractSlots(docs, template);
     }

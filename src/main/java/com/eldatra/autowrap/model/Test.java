@@ -29,9 +29,12 @@ protected void paintComponent(Graphics g) {
 }
 
 public Dimension getPreferredSize() {
-	RelationRenderer rr = new RelationRenderer(table,getGraphics());
+	Graphics g = getGraphics();
+	RelationRenderer rr = new RelationRenderer(table,g);
 	
-	return new Dimension(rr.getWidth(new MapToInt(HashMap.class,0), new IntPath())+10, rr.getHeight()+10);
+	Dimension d = new Dimension(rr.getWidth(new MapToInt(HashMap.class,0), new IntPath())+10, rr.getHeight()+10);
+	if (g != null) g.dispose();
+	return d;
 }
 
 public static void main(String[] args) throws Exception {

@@ -54,7 +54,7 @@ public LispyParser(ParserSharedInputState state) {
 					BasicTreeNode a;
 					a=atom();
 					
-					n.getChildren().add(a);
+					if (a != null) n.getChildren().add(a);
 					
 				}
 				else {
