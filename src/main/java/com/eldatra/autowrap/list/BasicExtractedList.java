@@ -11,6 +11,7 @@ public class BasicExtractedList implements LabeledColumnExtractedList
     public BasicExtractedList(BasicList document)
     {
         m_doc = document;
+        m_cells = new BasicLabeledColumnSparseList(null);
     }
     
     private BasicExtractedList(BasicList document, BasicLabeledColumnSparseList cells)

@@ -34,6 +34,8 @@ public class ExtractedListUtil  {
    BasicLabeledColumnSparseList out = new BasicLabeledColumnSparseList( null );
    for ( int i = 0; i < list.columns(); i++ ) {
      Object cell = list.getObject( 0, i );
+     for ( int r = 1; cell == null && r < list.rows(); r++ )
+       cell = list.getObject( r, i );
      if ( cell instanceof LabeledColumnSparseList )
        unionInnerList( list, i, out );
      else
@@ -79,6 +81,8 @@ public class ExtractedListUtil  {
 
      for ( int i = 0; i < aList.columns(); i++ ) {
        Object cell = aList.getObject( 0, i );
+       for ( int r = 1; cell == null && r < aList.rows(); r++ )
+         cell = aList.getObject( r, i );
        if ( cell instanceof RowsRef )
          queue.add( ((RowsRef)cell).getList() );
      }
@@ -316,6 +320,8 @@ public class ExtractedListUtil  {
         Object cell = list.getObject(i, j);
         Comparable label = list.getLabel(j);
         String colLabel = uir.getAsSpreadsheetColumnLabel( label );
+        if ( cell == null )
+          continue;
         if ( !(cell instanceof LabeledColumnSparseList) )
           hierarchy.add( parent, label, colLabel, ListHierarchyNode.ITEM );
         else {
@@ -413,16 +419,17 @@ public class ExtractedListUtil  {
   private static void toMarkupWithNoNestedList( ListHierarchy hierarchy, ListHierarchyNode node, List listOfLists, MarkupContainer ectParent, Map items, UniqueIdReducer uir ) {
     // recursively descend the hierarchy directly adding ect markup
     if ( !node.createEctNode( items ) ) {
-      List childLists = new ArrayList();
       Iterator it = node.getChildren().iterator();
       while ( it.hasNext() ) {
         ListHierarchyNode lhChild = (ListHierarchyNode)it.next();
         if ( lhChild.visitNode( items ) ) {
           // create child list of lists
+          List childLists = new ArrayList();
           for ( Iterator it2 = listOfLists.iterator(); it2.hasNext(); ) {
             LabeledColumnSparseList list = (LabeledColumnSparseList)it2.next();
             for( int row = 0; row < list.rows(); row++ )
-              childLists.add( ((BasicLabeledColumnSparseList)list).getObject( row, lhChild.getLabel() ) );
+              if ( ((BasicLabeledColumnSparseList)list).getObject( row, lhChild.getLabel() ) != null )
+                childLists.add( ((BasicLabeledColumnSparseList)list).getObject( row, lhChild.getLabel() ) );
           }
           toMarkupWithNoNestedList( hierarchy, lhChild, childLists, ectParent, items, uir );
         }
@@ -478,6 +485,8 @@ public class ExtractedListUtil  {
     for ( Iterator it = node.getChildren().iterator(); it.hasNext(); ) {
       ListHierarchyNode lhChild = (ListHierarchyNode)it.next();
       Object cell = ((BasicLabeledColumnSparseList)list).getObject( row, lhChild.getLabel() );
+      if ( cell == null )
+        continue;
       if ( lhChild.createEctNode( items ) ) {
         if ( lhChild.getType() == ListHierarchyNode.ITEM ) {
           // create data markup and continue

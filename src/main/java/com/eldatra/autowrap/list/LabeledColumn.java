@@ -24,6 +24,10 @@ public class LabeledColumn implements Comparable {
     }
   }
 
+  public int hashCode() {
+    return m_label.hashCode();
+  }
+
   public int compareTo(Object o) {
     if (!(o instanceof LabeledColumn)) {
       throw new ClassCastException("Expecting LabeledColumn.");

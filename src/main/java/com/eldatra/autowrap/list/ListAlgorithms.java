@@ -100,9 +100,10 @@ public class ListAlgorithms {
           // examine the lists inside the repeating row
           examineSubLists(expectedRows, tokens.subList(i, i + j), i, j, r);
         }
-        // if we're being lazy, advance here
-        if (System.getProperty("greedy") != null) {
-          i += j*r;
+        // if we're being lazy, skip past the list found here
+        if (System.getProperty("greedy") != null && r > 1 && r > expected) {
+          i += j*r - 1;
+          break;
         }
       }
     }

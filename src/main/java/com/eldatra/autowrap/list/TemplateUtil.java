@@ -136,7 +136,8 @@ public class TemplateUtil {
 
 	RowTemplateInfo rti = new RowTemplateInfo();
 	rti.templateInfo = bestPositions[iGood].templateInfo;
-	rti.listEnd = iGood;
+	rti.listStart = iGood;
+	rti.listEnd = l.size();
 
 	return rti;	
     }

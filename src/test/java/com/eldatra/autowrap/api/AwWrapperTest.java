@@ -19,9 +19,13 @@ import org.junit.Test;
 
 public class AwWrapperTest {
     static String extract(Ect a_ect, int a_page) throws Exception {
+        return extract(a_ect, ShopPages.page(a_page));
+    }
+
+    static String extract(Ect a_ect, String a_page) throws Exception {
         Wrapper w = new Wrapper();
         w.setEct(a_ect);
-        return Extractor.run(w, new Document(ShopPages.page(a_page), new DocumentRequest(null), null)).getRoot().toString();
+        return Extractor.run(w, new Document(a_page, new DocumentRequest(null), null)).getRoot().toString();
     }
 
     static Map values(String a_item, String[] a_values, String a_item2, String[] a_values2) {

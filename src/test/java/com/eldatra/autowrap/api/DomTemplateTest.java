@@ -62,4 +62,30 @@ public class DomTemplateTest {
     public void aFileThatCannotBeReadIsAnError() {
         DomDocumentFactory.createDocumentFromHtmlFile(new File(m_tmp.getRoot(), "none.html").getPath());
     }
+
+    /** Rules for the items of a page of groups of sections, learned with another page missing a_drop (ShopPages.groups) before or after it. */
+    private static String groupItems(int a_drop, boolean a_before) throws Exception {
+        DomDocument[] docs = new DomDocument[3];
+        for (int i = 0; i < 3; i++) docs[i] = DomDocumentFactory.createDocumentFromHtmlString(ShopPages.groups(i + 1, -1));
+        DomTemplate t = DomTemplate.findTemplate(docs);
+        docs = new DomDocument[] {docs[0], DomDocumentFactory.createDocumentFromHtmlString(ShopPages.groups(0, a_drop))};
+        if (a_before) docs = new DomDocument[] {docs[1], docs[0]};
+        ExtractionItem[] items = t.getExtractionItems(docs, new String[] {"1000", "1001"});
+        return AwWrapperTest.extract(new Ect("E", items[0].toExtractionNode()), ShopPages.groups(3, -1));
+    }
+
+    @Test
+    public void learnsRulesWhenTheFirstSectionHasNoTable() throws Exception {
+        assertTrue(groupItems(0, true).contains("[row[3000], row[3001], row[3002]"));
+    }
+
+    @Test
+    public void learnsRulesWhenALaterSectionHasNoTable() throws Exception {
+        assertTrue(groupItems(11, true).contains("[row[3000], row[3001], row[3002]"));
+    }
+
+    @Test
+    public void learnsRulesWhenAPageHasNoGroups() throws Exception {
+        assertTrue(groupItems(99, false).contains("[row[3000], row[3001], row[3002]"));
+    }
 }

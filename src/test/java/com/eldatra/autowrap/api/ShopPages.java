@@ -36,6 +36,30 @@ public class ShopPages {
         return sb.append("</table>\n<p>Call us</p>\n</body></html>\n").toString();
     }
 
+    /**
+     * Page a_i of three groups of three sections, each a heading, a table of three items "Item igsp" and a list
+     * of three staff "xigsk"; a_drop = 10g+s leaves out that section's table, 99 all the groups.
+     */
+    public static String groups(int a_i, int a_drop) {
+        StringBuffer sb = new StringBuffer("<html><body><h1>Cat " + a_i + "</h1>\n<div>\n");
+        for (int g = 0; g < (a_drop == 99 ? 0 : 3); g++) {
+            sb.append("<div class=\"group\"><h2>Group " + a_i + g + "</h2>\n");
+            for (int s = 0; s < 3; s++) {
+                sb.append("<div><h3>Section " + a_i + g + s + "</h3>\n");
+                if (g * 10 + s != a_drop) {
+                    sb.append("<table>");
+                    for (int p = 0; p < 3; p++) sb.append("<tr><td>Item " + a_i + g + s + p + "</td></tr>\n");
+                    sb.append("</table>\n");
+                }
+                sb.append("<ol>");
+                for (int k = 0; k < 3; k++) sb.append("<li>x" + a_i + g + s + k + "</li>");
+                sb.append("</ol></div>\n");
+            }
+            sb.append("</div>\n");
+        }
+        return sb.append("</div>\n</body></html>\n").toString();
+    }
+
     /** Writes pages p1.html .. p4.html (the fourth is the unseen one) into a_dir; @return their paths */
     public static String[] write(File a_dir) throws Exception {
         String[] fns = new String[TITLES.length];

@@ -8,7 +8,9 @@ import static org.junit.Assert.fail;
 import com.eldatra.autowrap.api.ShopPages;
 import com.eldatra.autowrap.common.MainOut;
 import com.eldatra.autowrap.dom.DomTools;
+import com.eldatra.autowrap.list.ExtractedListUtil;
 import com.eldatra.autowrap.list.LabeledColumnSparseList;
+import com.eldatra.autowrap.list.SparseList;
 import com.eldatra.autowrap.tree.BasicTreeNode;
 import com.eldatra.common.util.javax.Serializables;
 import com.eldatra.common.util.misc.EncodeUtil;
@@ -17,6 +19,7 @@ import com.eldatra.wrap.agent.Wrapper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -89,6 +92,18 @@ public class AutoWrapApiTest {
         assertTrue(out, out.contains("Long Road\tAnn Smith\t8\t99\t/b/01\t<Linked to="));
         out = MainOut.run(AutoWrapApi.class, p[0], p[1], p[2], "-", p[3]);
         assertTrue(out, out.contains("\nPoetry\tPoetry\tSalt Songs\tE. Byrne\t7\t20\t/b/31\tballads\t"));
+    }
+
+    /** The first section of a page lacks its table: the items' and staff lists of the others are still unioned and listed. */
+    @Test
+    public void innerListsAreUnionedWhenTheFirstRowHasNone() throws Exception {
+        AutoWrapApi api = new AutoWrapApi(TokenizationContext.newInstance("Stalker", "Stalker"));
+        DocList dl = api.newDocList();
+        for (int i = 1; i < 4; i++) dl.addDoc(ShopPages.groups(i, -1));
+        LabeledColumnSparseList list = api.buildAutoWrapper(dl).getSlots(ShopPages.groups(0, 0));
+        List all = ExtractedListUtil.allLists(ExtractedListUtil.unionInnerLists(list));
+        assertEquals(5, all.size());
+        assertTrue(((SparseList) all.get(3)).toDataString().contains("\n1\t0010\n"));
     }
 
     /** A hand-written ECT for ShopPages: title A, list B of products (name C, link D, price E, features F/G). */
