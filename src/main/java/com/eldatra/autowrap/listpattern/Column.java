@@ -70,7 +70,7 @@ public class Column{
                         slots[found] = slot2;
                         count[found] = 1;
                         found++;
-                        if (found * mismatchLevel >= size())
+                        if (found * mismatchLevel > size())
                         {
                             // Too many distinct slots; decide by probability instead.
                             found = 0;

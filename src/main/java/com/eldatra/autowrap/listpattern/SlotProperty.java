@@ -493,7 +493,7 @@ class SlotProperty
 
     private String m_name;
     public int m_type;
-    private static double m_probability;
+    protected double m_probability;
     protected boolean m_isActive = true;
 
 }

@@ -35,7 +35,7 @@ public class TestSet
                 List l = new ArrayList();
 
                 // fake this out by tokenizing a dummy value
-                l.add(m_tokenizationContext.tokenize("<list>"));
+                l.addAll(m_tokenizationContext.tokenize("<list>").toList());
                 cell = new ListWrapper(l);
             }
             else if (cellValue == null) {

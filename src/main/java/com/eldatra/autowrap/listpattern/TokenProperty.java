@@ -291,13 +291,13 @@ public class TokenProperty
         String entries[] = 
             {"abbr","accesskey","alink","alt","bgcolor","cellspacing","char",
              "charset","classid","codebase","codetype","cols","colspan","coords",
-             "datetime","dir","enctypeface","frameborder","href","hreflang","hspace",
+             "datetime","dir","enctype","face","frameborder","href","hreflang","hspace",
              "id", "ismap","lang","longdesc","marginheight","marginwidth","maxlength",
-             "nohref","noresize","noshadenowrap","onblur","onchange","onclick",
+             "nohref","noresize","noshade","nowrap","onblur","onchange","onclick",
              "ondblclick","onfocus","onkeydown","onkeypress","onkeyup","onload",
              "onmousedown","onmousemove","onmouseout","onmouseover","onmouseup",
              "onreset","onselect","onsubmit","onunload","readonly","rel","rev",
-             "", "rowspan","selectedshape","src","tabindex",
+             "", "rowspan","selected","shape","src","tabindex",
              "usemap","valign","valuetype","vlink","vspace"};
         m_HTMLAttributes = new ArrayList();
         for (int i = 0; i < entries.length; i++) {

@@ -68,7 +68,7 @@ public class TrainingSets {
           
             // The format used for representing an inner list as a slot cell
             List l = new ArrayList();
-            l.add(m_tokenizationContext.tokenize("<list>"));
+            l.addAll(m_tokenizationContext.tokenize("<list>").toList());
             cell = new ListWrapper(l);
           } else if (cellValue == null) {
           

@@ -150,7 +150,7 @@ public class TssWrapper {
    * Tests the last and the first row of the given list against the training
    * sets and deletes each of them that doesn't match.  Then the inner lists
    * of every column are checked the same way with the column's inner
-   * <code>TssWrapper</code>.
+   * <code>TssWrapper</code>, where training met inner lists in that column.
    * 
    * @param el          The extracted list for which we delete errant rows.
    * @param testPatterns The properties used when testing the rows.
@@ -204,14 +204,14 @@ public class TssWrapper {
     // Iterate through the cells of the list and remove any errant rows in inner lists
     for (int column=0; column<el.columns(); column++) {
 
-      // Get the column wrapper for the current column
-      TssWrapper innerTSSW = getInnerTssWrapper(column);
+      // Get the column wrapper for the current column, if training met inner lists there
+      TssWrapper innerTSSW = m_innerTssWrappers == null ? null : m_innerTssWrappers[column];
 
       // Test each row in each cell
       for (int row=0; row<el.rows(); row++) {
         CellValue cv = el.getCell(row, column);
 
-        if (cv instanceof ExtractedListValue) {
+        if (cv instanceof ExtractedListValue && innerTSSW != null) {
           ExtractedList innerEL = ((ExtractedListValue)cv).getExtractedList();
           innerTSSW.deleteErrantRows(innerEL, testPatterns);
 

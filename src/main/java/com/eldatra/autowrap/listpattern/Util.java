@@ -185,8 +185,9 @@ public class Util {
       } else {
       
         Object o = el.getObject(0,i);
+        for (int r = 1; o == null && r < el.rows(); r++) o = el.getObject(r,i);
         if (o instanceof RowsRef) {
-          RowsRef rr = (RowsRef)el.getObject(0,i);
+          RowsRef rr = (RowsRef)o;
       
           Pair p = evalList2(rr.getList());
           if (p != null) {
