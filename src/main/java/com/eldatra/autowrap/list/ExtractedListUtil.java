@@ -427,9 +427,11 @@ public class ExtractedListUtil  {
           List childLists = new ArrayList();
           for ( Iterator it2 = listOfLists.iterator(); it2.hasNext(); ) {
             LabeledColumnSparseList list = (LabeledColumnSparseList)it2.next();
-            for( int row = 0; row < list.rows(); row++ )
-              if ( ((BasicLabeledColumnSparseList)list).getObject( row, lhChild.getLabel() ) != null )
-                childLists.add( ((BasicLabeledColumnSparseList)list).getObject( row, lhChild.getLabel() ) );
+            for( int row = 0; row < list.rows(); row++ ) {
+              Object cell = ((BasicLabeledColumnSparseList)list).getObject( row, lhChild.getLabel() );
+              if ( cell != null )
+                childLists.add( cell );
+            }
           }
           toMarkupWithNoNestedList( hierarchy, lhChild, childLists, ectParent, items, uir );
         }
