@@ -27,7 +27,7 @@ public class ListMap {
     int p = Collections.binarySearch(m_keys, key);
     // If found, just change the value and return.
     if (p >= 0) {
-      Object old = (Object)m_values.get(p);
+      Object old = m_values.get(p);
       m_values.set(p, value);
       return old;
     }

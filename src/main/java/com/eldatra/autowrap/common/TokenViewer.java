@@ -56,13 +56,13 @@ public class TokenViewer extends JFrame {
 
     public void moveCaretToToken(int i) {
         if (i >= 0 && i < m_tokens.size() && i != m_selectedToken) {
-            MatchableToken token = (MatchableToken)m_tokens.getToken(i);
+            MatchableToken token = m_tokens.getToken(i);
             m_textArea.setCaretPosition(token.getBegin());
         }
     }
 
     private void highlightTokenText() {
-        MatchableToken token = (MatchableToken)m_tokens.getToken(m_selectedToken);
+        MatchableToken token = m_tokens.getToken(m_selectedToken);
         try {
             m_textArea.getHighlighter().changeHighlight(
                     m_highlightTag, token.getBegin(), token.getBegin() + token.getText().length());

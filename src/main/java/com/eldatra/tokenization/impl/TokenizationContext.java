@@ -51,7 +51,7 @@ public class TokenizationContext {
 
     /** The ids of all available tokenizers. */
     public static String[] getTokenizerIds() {
-        return (String[]) TOKENIZER_IDS.clone();
+        return TOKENIZER_IDS.clone();
     }
 
     /** Binds a_symbol to a_matcher in the matcher table of tokenizer a_tokenizerId. */

@@ -53,7 +53,7 @@ public class SuffixTree {
      * only once.
      */
     public Pair longestRepeatingSequence(int a_start, int a_maxLen) {
-        int[] cand = (int[])((int[])m_positions.get(m_ids[a_start])).clone();
+        int[] cand = ((int[])m_positions.get(m_ids[a_start])).clone();
         int count = cand.length;
         if (count < 2 || a_maxLen < 1) {
             return null;
