@@ -67,8 +67,7 @@ public class Array2D {
     if (c < 0 || c > m_maxColumn) {
       throw new NoSuchElementException("c=" + c + " columns()=" + columns());
     }
-    Object o = m_elems.get(new IntPair(r, c));
-    return o;
+    return m_elems.get(new IntPair(r, c));
   }
 
   /**
