@@ -146,8 +146,8 @@ public class CSVReader {
       while (r.hasNextField()) {
         System.out.println(">" + r.nextField());
       }
-      String cvsLine = r.nextRecord();
-      System.out.println(cvsLine);
+      String csvLine = r.nextRecord();
+      System.out.println(csvLine);
       System.out.println();
     }
   }
