@@ -24,19 +24,19 @@ public class SuffixTree {
         m_elements = new ArrayList(a_elements);
         m_ids = new int[m_elements.size()];
         Map ids = new HashMap();
-        List counts = new ArrayList();
+        List positionLists = new ArrayList();
         for (int i = 0; i < m_ids.length; i++) {
             Integer id = (Integer)ids.get(m_elements.get(i));
             if (id == null) {
                 id = Integer.valueOf(ids.size());
                 ids.put(m_elements.get(i), id);
-                counts.add(new ArrayList());
+                positionLists.add(new ArrayList());
             }
             m_ids[i] = id.intValue();
-            ((List)counts.get(m_ids[i])).add(Integer.valueOf(i));
+            ((List)positionLists.get(m_ids[i])).add(Integer.valueOf(i));
         }
-        for (int i = 0; i < counts.size(); i++) {
-            List l = (List)counts.get(i);
+        for (int i = 0; i < positionLists.size(); i++) {
+            List l = (List)positionLists.get(i);
             int[] p = new int[l.size()];
             for (int j = 0; j < p.length; j++) {
                 p[j] = ((Integer)l.get(j)).intValue();
