@@ -13,7 +13,7 @@ public class Markup implements Serializable {
     /**
      * @param a_begin the index of the first token
      * @param a_end   the index of the last token (inclusive)
-     * @param a_value an optional value (callers pass null); not kept
+     * @param a_value an optional value; not kept
      */
     public Markup(int a_begin, int a_end, Object a_value) {
         m_begin = a_begin;

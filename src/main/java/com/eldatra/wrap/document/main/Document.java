@@ -10,7 +10,7 @@ public class Document {
     private String m_charset;
 
     /**
-     * @param a_request the request it came from (not kept: nobody asks for it)
+     * @param a_request the request it came from (not kept)
      * @param a_charset name of the charset the text was decoded with, or null if unknown
      */
     public Document(String a_content, DocumentRequest a_request, String a_charset) {

@@ -11,7 +11,7 @@ public class RequestDeclaration {
 
     /**
      * @param a_url the URL; a file: URL may hold a relative path
-     * @param a_resolved true if the URL is literal (has no variable pieces); not kept: nobody asks for it
+     * @param a_resolved true if the URL is literal (has no variable pieces); not kept
      */
     public RequestDeclaration(String a_url, boolean a_resolved) {
         m_url = a_url;

@@ -66,7 +66,7 @@ public class LCS {
         return out;
     }
 
-    /** Same contract as algC (any exact LCS will do for its callers). */
+    /** Same contract as algC. */
     public static List algD(List a, List b) {
         return algC(a, b);
     }
