@@ -14,7 +14,7 @@ public class AutoWrapNode extends ExtractedNode
     
     public AutoWrapNode(String name, NodeListWrapper nl)
     {
-        super(name, 1, -1, -1, nl == null ? "" : nl.toString(), -1);
+        super(name, LEAF, -1, -1, nl == null ? "" : nl.toString(), -1);
         m_nl = nl;
     }
     

@@ -395,7 +395,7 @@ public class BasicLabeledColumnSparseList implements LabeledColumnSparseList
     }
 
 	public boolean isHrefValue(Comparable a_col) {
-		if (getDomTypeForColumn(a_col) == 8)
+		if (getDomTypeForColumn(a_col) == DomTreeNode.HREFVALUE)
 			return true;
 		return false;
 	}

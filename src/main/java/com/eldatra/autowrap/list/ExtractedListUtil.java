@@ -12,6 +12,7 @@ import com.eldatra.learning.stalker.markup.MarkupContainer;
 import com.eldatra.learning.stalker.markup.MarkupTreeNode;
 import com.eldatra.learning.stalker.markup.PageMarkup;
 import com.eldatra.tokenization.impl.TokenizationContext;
+import com.eldatra.wrap.extract.ExtractedNode;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -188,7 +189,7 @@ public class ExtractedListUtil  {
   {
     Map m = new TreeMap ();
     getSimpleColumnLabels (list, m, extracted_data_type );
-    AutoWrapNode out = new AutoWrapNode ("document", 2);
+    AutoWrapNode out = new AutoWrapNode ("document", ExtractedNode.TUPLE);
     toAutoWrapNode( list, out, true, m, extracted_data_type );
     return new Pair( out, m );
   }
@@ -209,7 +210,7 @@ public class ExtractedListUtil  {
     if (documentLevel && list.rows () != 1)
       throw new Error ("document has " + list.rows () + " rows?");
     for ( int i = 0; i < list.rows (); ++i) {
-      AutoWrapNode row = (documentLevel ? out : new AutoWrapNode ("row", 2));
+      AutoWrapNode row = (documentLevel ? out : new AutoWrapNode ("row", ExtractedNode.TUPLE));
 
       for (int j = 0; j < list.columns (); ++j) {
         Object cell = list.getObject ( i, j );
@@ -225,7 +226,7 @@ public class ExtractedListUtil  {
         {
           if ( extracted_data_type != NON_LIST_ONLY ) {
             colName = simpleLabels.get( list.getLabel (j) ).toString();
-            AutoWrapNode value = new AutoWrapNode (colName, 3 );
+            AutoWrapNode value = new AutoWrapNode (colName, ExtractedNode.LIST );
             toAutoWrapNode( (LabeledColumnSparseList) cell, value, false, simpleLabels, extracted_data_type );
             row.addChild (value );
           }

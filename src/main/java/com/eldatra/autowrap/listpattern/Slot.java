@@ -35,7 +35,7 @@ class Slot {
     {
         SlotProperty property = selectedProperty.getProperty();
         double prob = property.getProbability(this);
-        if (property.getType() == 1)
+        if (property.getType() == SlotProperty.BOOLEAN)
         {
             return hasProperty(selectedProperty) == Boolean.TRUE ? prob : 1.0 - prob;
         }
