@@ -30,7 +30,7 @@ public class TemplateUtil {
 
 		    pi = pinew;
 		    iGood = i;
-		    iEnd = i + pi.lastIdex;
+		    iEnd = i + pi.lastIndex;
 		}
 	    }        
 	}
@@ -89,7 +89,7 @@ public class TemplateUtil {
 	if(rowBreaks.size() <= 2){
 	    return null;
 	}
-	bestPositions[iGood].lastIdex = iGood;
+	bestPositions[iGood].lastIndex = iGood;
 	return bestPositions[iGood];
     }
 
@@ -188,7 +188,7 @@ public class TemplateUtil {
     public static class PosInfo {
 	public TemplateInfo templateInfo;
 	public int rowLength;
-	public int lastIdex;
+	public int lastIndex;
 
 	public String toString(){
 	    return (templateInfo +" row="+ rowLength);

@@ -20,7 +20,7 @@ import java.util.List;
 public class TrainingSets {
 
   private ArrayList m_sets;
-  private ArrayList m_rowIndicies;
+  private ArrayList m_rowIndices;
   private int rowIndexPointer = 0;
 
   private ArrayList m_columns;
@@ -30,7 +30,7 @@ public class TrainingSets {
 
     m_sets = new ArrayList();
     m_columns = new ArrayList();
-    m_rowIndicies = new ArrayList();
+    m_rowIndices = new ArrayList();
     m_tokenizationContext = tokenizationContext;
   }
 
@@ -90,7 +90,7 @@ public class TrainingSets {
   
       // Save the indicies that tell where each training set was added in the array.
       // We'll save the starting index, then increase the index by the number of rows
-      m_rowIndicies.add(new Integer(rowIndexPointer));
+      m_rowIndices.add(new Integer(rowIndexPointer));
       rowIndexPointer += trainingSet.rows();
     }
     else {
@@ -119,8 +119,8 @@ public class TrainingSets {
 
 
 
-  public ArrayList trainingSetStartIndicies() {
-    return m_rowIndicies;
+  public ArrayList trainingSetStartIndices() {
+    return m_rowIndices;
   }
 
 
@@ -226,7 +226,7 @@ public class TrainingSets {
 
       if (rows() > 0) {
 
-        Iterator it = trainingSetStartIndicies().iterator();
+        Iterator it = trainingSetStartIndices().iterator();
         int setIndex = ((Integer)it.next()).intValue();
 
         for (int row=0; row<rows(); row++) {

@@ -319,15 +319,15 @@ public class TssWrapper {
   
   private class TssWrapperIterator implements Iterator {
     private int m_pointer = 0;
-    private TssWrapper m_tssWraper;
+    private TssWrapper m_tssWrapper;
     
-    public TssWrapperIterator(TssWrapper tssWraper) {
-      m_tssWraper = tssWraper;
+    public TssWrapperIterator(TssWrapper tssWrapper) {
+      m_tssWrapper = tssWrapper;
     }
     
     public boolean hasNext() {
-      while (m_pointer < m_tssWraper.m_columns) {
-        if (m_tssWraper.m_innerTssWrappers[m_pointer] != null) {
+      while (m_pointer < m_tssWrapper.m_columns) {
+        if (m_tssWrapper.m_innerTssWrappers[m_pointer] != null) {
           return true;
         }
         m_pointer ++;
@@ -339,7 +339,7 @@ public class TssWrapper {
     public Object next()
     throws NoSuchElementException
     {
-      if (m_pointer >= m_tssWraper.m_columns) {
+      if (m_pointer >= m_tssWrapper.m_columns) {
         throw new NoSuchElementException();
       }
       Object result = new Integer(m_pointer);
