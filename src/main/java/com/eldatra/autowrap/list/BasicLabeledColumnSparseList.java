@@ -279,8 +279,7 @@ public class BasicLabeledColumnSparseList implements LabeledColumnSparseList
             List cells = new ArrayList();
             for (int r = 0; r < rows(); r++)
             {
-                Object d = getObject(r, c);
-                cells.add(d);
+                cells.add(getObject(r, c));
             }
             cl.add(cells);
         }

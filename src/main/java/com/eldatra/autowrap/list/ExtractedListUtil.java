@@ -253,8 +253,7 @@ public class ExtractedListUtil  {
   }
 
   public static EctMarkup toMarkup( TokenizationContext tokenizationContext, LabeledColumnSparseList list, List domTrees, Map items ) throws IOException {
-    UniqueIdReducer uir = new UniqueIdReducer();
-    return toMarkup(tokenizationContext, list, domTrees, items, uir);
+    return toMarkup(tokenizationContext, list, domTrees, items, new UniqueIdReducer());
   }
 
   public static EctMarkup toMarkup( TokenizationContext tokenizationContext, LabeledColumnSparseList list, List domTrees, Map items, UniqueIdReducer uir ) throws IOException {

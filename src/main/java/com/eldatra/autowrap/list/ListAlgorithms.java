@@ -280,8 +280,7 @@ public class ListAlgorithms {
       actualTotalCoveredElm += tmpl.coveredElements * tmpl.coverage;
     }
 
-    double result = actualTotalCoveredElm/totalCoveredElm;
-    return result;
+    return actualTotalCoveredElm/totalCoveredElm;
   }
 
   public static List goodnessOfPeriod(List l, SimilarityFunction s) {

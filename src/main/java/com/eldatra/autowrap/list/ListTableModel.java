@@ -34,8 +34,7 @@ public class ListTableModel extends AbstractTableModel {
     } else {
       column--;
     }
-    Object data = m_data.getObject(row, column);
-    return data;
+    return m_data.getObject(row, column);
   }
 
   public Comparable getColumnLabel(int column) {

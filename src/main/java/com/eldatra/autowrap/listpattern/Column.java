@@ -170,8 +170,7 @@ public class Column{
         }
         else
         {
-            double prob = (((double) matches) + 0.0) / (((double) total) + 0.0);
-            return prob;
+            return (((double) matches) + 0.0) / (((double) total) + 0.0);
         }
     }    
 

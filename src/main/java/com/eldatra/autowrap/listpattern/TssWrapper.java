@@ -251,8 +251,7 @@ public class TssWrapper {
  
   
   public Iterator innerWrapperIterator() {
-    Iterator it = new TssWrapperIterator(this);
-    return it;
+    return new TssWrapperIterator(this);
   }
 
 

@@ -2,7 +2,6 @@ package com.eldatra.autowrap.listpattern;
 
 import com.eldatra.autowrap.common.Stat;
 import com.eldatra.autowrap.dom.NodeListWrapper;
-import com.eldatra.autowrap.list.BasicLabeledColumnSparseList;
 import com.eldatra.autowrap.list.ExtractedListUtil;
 import com.eldatra.autowrap.list.LabeledColumnSparseList;
 import com.eldatra.autowrap.list.RowsRef;
@@ -153,9 +152,7 @@ public class Util {
   /** Attempt to find a single column that predicts the basic value of the rows
    *  (is a key that groups the rows into groups that are the basic values) */
   public static Pair evalList(LabeledColumnSparseList el) {    
-    BasicLabeledColumnSparseList u = ExtractedListUtil.unionInnerLists(el);
-    
-    return evalList2(u);
+    return evalList2(ExtractedListUtil.unionInnerLists(el));
   }
 
 
