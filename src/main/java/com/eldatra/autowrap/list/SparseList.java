@@ -6,7 +6,7 @@ public interface SparseList {
 
 	public abstract int columns();
 
-	public abstract Object getObject(int x, int y);
+	public abstract Object getObject(int r, int c);
 
 	public void setUserObject(Object obj);
 
