@@ -59,33 +59,33 @@ buildTokenTypeASTClassMap();
 		AST document_AST = null;
 		
 		switch ( LA(1)) {
-		case 4:
-		case 6:
-		case 7:
-		case 8:
-		case 9:
-		case 10:
-		case 11:
-		case 12:
-		case 13:
-		case 14:
-		case 15:
-		case 16:
-		case 17:
-		case 18:
-		case 19:
-		case 20:
-		case 21:
-		case 22:
-		case 23:
-		case 24:
+		case SCRIPT:
+		case GT:
+		case SLASH:
+		case DQUOTE:
+		case SQUOTE:
+		case HASH:
+		case AMP:
+		case SEMI:
+		case EXCL:
+		case DASH:
+		case EQ:
+		case WORD:
+		case WS:
+		case SIGN:
+		case ALPHANUM:
+		case ATTR:
+		case OTAG:
+		case CTAG:
+		case SCRIPTTEXT:
+		case COMMENTTEXT:
 		{
 			text();
 			astFactory.addASTChild(currentAST, returnAST);
 			break;
 		}
-		case 1:
-		case 5:
+		case EOF:
+		case LT:
 		{
 			break;
 		}
@@ -97,38 +97,38 @@ buildTokenTypeASTClassMap();
 		{
 		_loop3:
 		do {
-			if ((LA(1)==5)) {
+			if ((LA(1)==LT)) {
 				maybetag();
 				astFactory.addASTChild(currentAST, returnAST);
 				{
 				switch ( LA(1)) {
-				case 4:
-				case 6:
-				case 7:
-				case 8:
-				case 9:
-				case 10:
-				case 11:
-				case 12:
-				case 13:
-				case 14:
-				case 15:
-				case 16:
-				case 17:
-				case 18:
-				case 19:
-				case 20:
-				case 21:
-				case 22:
-				case 23:
-				case 24:
+				case SCRIPT:
+				case GT:
+				case SLASH:
+				case DQUOTE:
+				case SQUOTE:
+				case HASH:
+				case AMP:
+				case SEMI:
+				case EXCL:
+				case DASH:
+				case EQ:
+				case WORD:
+				case WS:
+				case SIGN:
+				case ALPHANUM:
+				case ATTR:
+				case OTAG:
+				case CTAG:
+				case SCRIPTTEXT:
+				case COMMENTTEXT:
 				{
 					text();
 					astFactory.addASTChild(currentAST, returnAST);
 					break;
 				}
-				case 1:
-				case 5:
+				case EOF:
+				case LT:
 				{
 					break;
 				}
@@ -181,7 +181,7 @@ buildTokenTypeASTClassMap();
 		}
 		if ( inputState.guessing==0 ) {
 			text_AST = (AST)currentAST.root;
-			text_AST = astFactory.create(16,sb.toString());
+			text_AST = astFactory.create(WORD,sb.toString());
 			currentAST.root = text_AST;
 			currentAST.child = text_AST!=null &&text_AST.getFirstChild()!=null ?
 				text_AST.getFirstChild() : text_AST;
@@ -198,7 +198,7 @@ buildTokenTypeASTClassMap();
 		AST maybetag_AST = null;
 		AST t_AST = null;
 		
-		match(5);
+		match(LT);
 		{
 		// try a full tag first; if it fails, the '<' is kept as plain text
 		boolean synPredMatched9=false;
@@ -226,7 +226,7 @@ buildTokenTypeASTClassMap();
 			if ( inputState.guessing==0 ) {
 				
 				maybetag_AST = (AST)currentAST.root;
-				maybetag_AST = astFactory.create(16,"<");
+				maybetag_AST = astFactory.create(WORD,"<");
 				currentAST.root = maybetag_AST;
 				currentAST.child = maybetag_AST!=null &&maybetag_AST.getFirstChild()!=null ?
 					maybetag_AST.getFirstChild() : maybetag_AST;
@@ -251,41 +251,41 @@ buildTokenTypeASTClassMap();
 		AST rst_AST = null;
 		
 		switch ( LA(1)) {
-		case 7:
+		case SLASH:
 		{
 			{
-			match(7);
+			match(SLASH);
 			{
 			switch ( LA(1)) {
-			case 4:
-			case 5:
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 11:
-			case 12:
-			case 13:
-			case 14:
-			case 15:
-			case 16:
-			case 17:
-			case 18:
-			case 19:
-			case 20:
-			case 21:
-			case 22:
-			case 23:
-			case 24:
+			case SCRIPT:
+			case LT:
+			case SLASH:
+			case DQUOTE:
+			case SQUOTE:
+			case HASH:
+			case AMP:
+			case SEMI:
+			case EXCL:
+			case DASH:
+			case EQ:
+			case WORD:
+			case WS:
+			case SIGN:
+			case ALPHANUM:
+			case ATTR:
+			case OTAG:
+			case CTAG:
+			case SCRIPTTEXT:
+			case COMMENTTEXT:
 			{
 				{
 				AST tmp5_AST = null;
 				tmp5_AST = astFactory.create(LT(1));
 				astFactory.makeASTRoot(currentAST, tmp5_AST);
-				matchNot(6);
+				matchNot(GT);
 				if ( inputState.guessing==0 ) {
 					tag_AST = (AST)currentAST.root;
-					tag_AST.setType(22);
+					tag_AST.setType(CTAG);
 				}
 				{
 				_loop15:
@@ -294,7 +294,7 @@ buildTokenTypeASTClassMap();
 						AST tmp6_AST = null;
 						tmp6_AST = astFactory.create(LT(1));
 						astFactory.addASTChild(currentAST, tmp6_AST);
-						matchNot(6);
+						matchNot(GT);
 					}
 					else {
 						break _loop15;
@@ -305,7 +305,7 @@ buildTokenTypeASTClassMap();
 				}
 				break;
 			}
-			case 6:
+			case GT:
 			{
 				break;
 			}
@@ -315,35 +315,35 @@ buildTokenTypeASTClassMap();
 			}
 			}
 			}
-			match(6);
+			match(GT);
 			}
 			break;
 		}
-		case 13:
+		case EXCL:
 		{
 			{
-			match(13);
+			match(EXCL);
 			{
 			switch ( LA(1)) {
-			case 4:
-			case 5:
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 11:
-			case 12:
-			case 13:
-			case 15:
-			case 16:
-			case 17:
-			case 18:
-			case 19:
-			case 20:
-			case 21:
-			case 22:
-			case 23:
-			case 24:
+			case SCRIPT:
+			case LT:
+			case SLASH:
+			case DQUOTE:
+			case SQUOTE:
+			case HASH:
+			case AMP:
+			case SEMI:
+			case EXCL:
+			case EQ:
+			case WORD:
+			case WS:
+			case SIGN:
+			case ALPHANUM:
+			case ATTR:
+			case OTAG:
+			case CTAG:
+			case SCRIPTTEXT:
+			case COMMENTTEXT:
 			{
 				{
 				{
@@ -359,7 +359,7 @@ buildTokenTypeASTClassMap();
 						AST tmp14_AST = null;
 						tmp14_AST = astFactory.create(LT(1));
 						astFactory.addASTChild(currentAST, tmp14_AST);
-						matchNot(6);
+						matchNot(GT);
 					}
 					else {
 						break _loop18;
@@ -370,19 +370,19 @@ buildTokenTypeASTClassMap();
 				}
 				break;
 			}
-			case 14:
+			case DASH:
 			{
 				{
-				match(14);
-				match(14);
+				match(DASH);
+				match(DASH);
 				commentblock();
 				astFactory.addASTChild(currentAST, returnAST);
-				match(14);
-				match(14);
+				match(DASH);
+				match(DASH);
 				}
 				break;
 			}
-			case 6:
+			case GT:
 			{
 				break;
 			}
@@ -392,20 +392,20 @@ buildTokenTypeASTClassMap();
 			}
 			}
 			}
-			match(6);
+			match(GT);
 			}
 			break;
 		}
-		case 4:
+		case SCRIPT:
 		{
 			{
 			AST tmp16_AST = null;
 			tmp16_AST = astFactory.create(LT(1));
 			astFactory.makeASTRoot(currentAST, tmp16_AST);
-			match(4);
+			match(SCRIPT);
 			if ( inputState.guessing==0 ) {
 				tag_AST = (AST)currentAST.root;
-				tag_AST.setType(21);
+				tag_AST.setType(OTAG);
 			}
 			tagrest();
 			astFactory.addASTChild(currentAST, returnAST);
@@ -414,13 +414,13 @@ buildTokenTypeASTClassMap();
 			}
 			break;
 		}
-		case 16:
+		case WORD:
 		{
 			tagname();
 			nm_AST = (AST)returnAST;
 			if ( inputState.guessing==0 ) {
 				
-				nm_AST.setType(21);
+				nm_AST.setType(OTAG);
 				
 			}
 			tagrest();
@@ -455,7 +455,7 @@ buildTokenTypeASTClassMap();
 		
 		w = LT(1);
 		w_AST = astFactory.create(w);
-		match(16);
+		match(WORD);
 		if ( inputState.guessing==0 ) {
 			appendText(sb);
 		}
@@ -478,7 +478,7 @@ buildTokenTypeASTClassMap();
 		}
 		if ( inputState.guessing==0 ) {
 			tagname_AST = (AST)currentAST.root;
-			tagname_AST = astFactory.create(16,sb.toString());
+			tagname_AST = astFactory.create(WORD,sb.toString());
 			currentAST.root = tagname_AST;
 			currentAST.child = tagname_AST!=null &&tagname_AST.getFirstChild()!=null ?
 				tagname_AST.getFirstChild() : tagname_AST;
@@ -496,37 +496,37 @@ buildTokenTypeASTClassMap();
 		{
 		_loop33:
 		do {
-			if ((LA(1)==17)) {
-				match(17);
+			if ((LA(1)==WS)) {
+				match(WS);
 				{
 				switch ( LA(1)) {
-				case 4:
-				case 5:
-				case 7:
-				case 8:
-				case 9:
-				case 10:
-				case 11:
-				case 12:
-				case 13:
-				case 14:
-				case 15:
-				case 16:
-				case 18:
-				case 19:
-				case 20:
-				case 21:
-				case 22:
-				case 23:
-				case 24:
+				case SCRIPT:
+				case LT:
+				case SLASH:
+				case DQUOTE:
+				case SQUOTE:
+				case HASH:
+				case AMP:
+				case SEMI:
+				case EXCL:
+				case DASH:
+				case EQ:
+				case WORD:
+				case SIGN:
+				case ALPHANUM:
+				case ATTR:
+				case OTAG:
+				case CTAG:
+				case SCRIPTTEXT:
+				case COMMENTTEXT:
 				{
 					attr();
 					astFactory.addASTChild(currentAST, returnAST);
 					break;
 				}
-				case 1:
-				case 6:
-				case 17:
+				case EOF:
+				case GT:
+				case WS:
 				{
 					break;
 				}
@@ -545,14 +545,14 @@ buildTokenTypeASTClassMap();
 		}
 		{
 		switch ( LA(1)) {
-		case 1:
+		case EOF:
 		{
-			match(1);
+			match(EOF);
 			break;
 		}
-		case 6:
+		case GT:
 		{
-			match(6);
+			match(GT);
 			break;
 		}
 		default:
@@ -579,7 +579,7 @@ buildTokenTypeASTClassMap();
 			if ((_tokenSet_6.member(LA(1)))) {
 				AST tmp21_AST = null;
 				tmp21_AST = astFactory.create(LT(1));
-				matchNot(14);
+				matchNot(DASH);
 				if ( inputState.guessing==0 ) {
 					
 					sb.append(LT(0).getText());
@@ -587,14 +587,14 @@ buildTokenTypeASTClassMap();
 				}
 			}
 			else {
-				if ((LA(1)==14) && (LA(2) >= 4 && LA(2)<=24)) {
+				if ((LA(1)==DASH) && (LA(2) >= SCRIPT && LA(2)<=COMMENTTEXT)) {
 					
 					
 					{
-					if ((LA(1)==14) && (LA(2) >= 4 && LA(2)<=24) && (LA(2)!=14 || LA(3)!=6)) {
+					if ((LA(1)==DASH) && (LA(2) >= SCRIPT && LA(2)<=COMMENTTEXT) && (LA(2)!=DASH || LA(3)!=GT)) {
 						AST tmp22_AST = null;
 						tmp22_AST = astFactory.create(LT(1));
-						match(14);
+						match(DASH);
 						if ( inputState.guessing==0 ) {
 							
 							sb.append(LT(0).getText());
@@ -616,7 +616,7 @@ buildTokenTypeASTClassMap();
 		}
 		if ( inputState.guessing==0 ) {
 			commentblock_AST = (AST)currentAST.root;
-			commentblock_AST = astFactory.create(24,sb.toString());
+			commentblock_AST = astFactory.create(COMMENTTEXT,sb.toString());
 			currentAST.root = commentblock_AST;
 			currentAST.child = commentblock_AST!=null &&commentblock_AST.getFirstChild()!=null ?
 				commentblock_AST.getFirstChild() : commentblock_AST;
@@ -639,7 +639,7 @@ buildTokenTypeASTClassMap();
 			if ((_tokenSet_0.member(LA(1))) && (_tokenSet_2.member(LA(2)))) {
 				AST tmp23_AST = null;
 				tmp23_AST = astFactory.create(LT(1));
-				matchNot(5);
+				matchNot(LT);
 				if ( inputState.guessing==0 ) {
 					
 					appendText(sb);
@@ -647,13 +647,13 @@ buildTokenTypeASTClassMap();
 				}
 			}
 			else {
-				if ((LA(1)==5) && (_tokenSet_2.member(LA(2))) && (LA(2)!=7 || LA(3)!=4)) {
+				if ((LA(1)==LT) && (_tokenSet_2.member(LA(2))) && (LA(2)!=SLASH || LA(3)!=SCRIPT)) {
 					
 					
 					{
 					AST tmp24_AST = null;
 					tmp24_AST = astFactory.create(LT(1));
-					match(5);
+					match(LT);
 					if ( inputState.guessing==0 ) {
 						appendText(sb);
 					}
@@ -668,7 +668,7 @@ buildTokenTypeASTClassMap();
 		}
 		if ( inputState.guessing==0 ) {
 			scriptblock_AST = (AST)currentAST.root;
-			scriptblock_AST = astFactory.create(23,sb.toString());
+			scriptblock_AST = astFactory.create(SCRIPTTEXT,sb.toString());
 			currentAST.root = scriptblock_AST;
 			currentAST.child = scriptblock_AST!=null &&scriptblock_AST.getFirstChild()!=null ?
 				scriptblock_AST.getFirstChild() : scriptblock_AST;
@@ -689,48 +689,48 @@ buildTokenTypeASTClassMap();
 		nm_AST = (AST)returnAST;
 		if ( inputState.guessing==0 ) {
 			
-			nm_AST.setType(20);
+			nm_AST.setType(ATTR);
 			
 		}
 		{
 		switch ( LA(1)) {
-		case 1:
-		case 6:
-		case 17:
+		case EOF:
+		case GT:
+		case WS:
 		{
 			break;
 		}
-		case 15:
+		case EQ:
 		{
 			{
-			match(15);
+			match(EQ);
 			{
 			switch ( LA(1)) {
-			case 1:
-			case 6:
-			case 17:
+			case EOF:
+			case GT:
+			case WS:
 			{
 				break;
 			}
-			case 4:
-			case 5:
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 11:
-			case 12:
-			case 13:
-			case 14:
-			case 15:
-			case 16:
-			case 18:
-			case 19:
-			case 20:
-			case 21:
-			case 22:
-			case 23:
-			case 24:
+			case SCRIPT:
+			case LT:
+			case SLASH:
+			case DQUOTE:
+			case SQUOTE:
+			case HASH:
+			case AMP:
+			case SEMI:
+			case EXCL:
+			case DASH:
+			case EQ:
+			case WORD:
+			case SIGN:
+			case ALPHANUM:
+			case ATTR:
+			case OTAG:
+			case CTAG:
+			case SCRIPTTEXT:
+			case COMMENTTEXT:
 			{
 				attrvalue();
 				vl_AST = (AST)returnAST;
@@ -802,7 +802,7 @@ buildTokenTypeASTClassMap();
 		}
 		if ( inputState.guessing==0 ) {
 			attrname_AST = (AST)currentAST.root;
-			attrname_AST = astFactory.create(16,sb.toString());
+			attrname_AST = astFactory.create(WORD,sb.toString());
 			currentAST.root = attrname_AST;
 			currentAST.child = attrname_AST!=null &&attrname_AST.getFirstChild()!=null ?
 				attrname_AST.getFirstChild() : attrname_AST;
@@ -818,62 +818,62 @@ buildTokenTypeASTClassMap();
 		AST attrvalue_AST = null;
 		
 		switch ( LA(1)) {
-		case 4:
-		case 5:
-		case 7:
-		case 10:
-		case 11:
-		case 12:
-		case 13:
-		case 14:
-		case 15:
-		case 16:
-		case 18:
-		case 19:
-		case 20:
-		case 21:
-		case 22:
-		case 23:
-		case 24:
+		case SCRIPT:
+		case LT:
+		case SLASH:
+		case HASH:
+		case AMP:
+		case SEMI:
+		case EXCL:
+		case DASH:
+		case EQ:
+		case WORD:
+		case SIGN:
+		case ALPHANUM:
+		case ATTR:
+		case OTAG:
+		case CTAG:
+		case SCRIPTTEXT:
+		case COMMENTTEXT:
 		{
 			spacedelimited();
 			astFactory.addASTChild(currentAST, returnAST);
 			attrvalue_AST = (AST)currentAST.root;
 			break;
 		}
-		case 8:
-		case 9:
+		case DQUOTE:
+		case SQUOTE:
 		{
 			quoted();
 			astFactory.addASTChild(currentAST, returnAST);
 			{
 			switch ( LA(1)) {
-			case 1:
-			case 6:
-			case 17:
+			case EOF:
+			case GT:
+			case WS:
 			{
 				attrvalue_AST = (AST)currentAST.root;
 				break;
 			}
-			case 4:
-			case 5:
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 11:
-			case 12:
-			case 13:
-			case 14:
-			case 15:
-			case 16:
-			case 18:
-			case 19:
-			case 20:
-			case 21:
-			case 22:
-			case 23:
-			case 24:
+			case SCRIPT:
+			case LT:
+			case SLASH:
+			case DQUOTE:
+			case SQUOTE:
+			case HASH:
+			case AMP:
+			case SEMI:
+			case EXCL:
+			case DASH:
+			case EQ:
+			case WORD:
+			case SIGN:
+			case ALPHANUM:
+			case ATTR:
+			case OTAG:
+			case CTAG:
+			case SCRIPTTEXT:
+			case COMMENTTEXT:
 			{
 				attr();
 				astFactory.addASTChild(currentAST, returnAST);
@@ -928,7 +928,7 @@ buildTokenTypeASTClassMap();
 		}
 		if ( inputState.guessing==0 ) {
 			spacedelimited_AST = (AST)currentAST.root;
-			spacedelimited_AST = astFactory.create(16,sb.toString());
+			spacedelimited_AST = astFactory.create(WORD,sb.toString());
 			(((CommonASTWithCharOffset)spacedelimited_AST)).setOffset(offset-1);
 			currentAST.root = spacedelimited_AST;
 			currentAST.child = spacedelimited_AST!=null &&spacedelimited_AST.getFirstChild()!=null ?
@@ -946,14 +946,14 @@ buildTokenTypeASTClassMap();
 		AST quoted_AST = null;
 		
 		switch ( LA(1)) {
-		case 8:
+		case DQUOTE:
 		{
 			dquoted();
 			astFactory.addASTChild(currentAST, returnAST);
 			quoted_AST = (AST)currentAST.root;
 			break;
 		}
-		case 9:
+		case SQUOTE:
 		{
 			squoted();
 			astFactory.addASTChild(currentAST, returnAST);
@@ -976,7 +976,7 @@ buildTokenTypeASTClassMap();
 		StringBuffer sb = new StringBuffer();
 		int offset =-1;
 		
-		match(9);
+		match(SQUOTE);
 		if ( inputState.guessing==0 ) {
 			
 			offset = LT(0).getColumn()+1;
@@ -1001,14 +1001,14 @@ buildTokenTypeASTClassMap();
 		}
 		{
 		switch ( LA(1)) {
-		case 1:
+		case EOF:
 		{
-			match(1);
+			match(EOF);
 			break;
 		}
-		case 9:
+		case SQUOTE:
 		{
-			match(9);
+			match(SQUOTE);
 			break;
 		}
 		default:
@@ -1019,7 +1019,7 @@ buildTokenTypeASTClassMap();
 		}
 		if ( inputState.guessing==0 ) {
 			squoted_AST = (AST)currentAST.root;
-			squoted_AST = astFactory.create(16,sb.toString());
+			squoted_AST = astFactory.create(WORD,sb.toString());
 			(((CommonASTWithCharOffset)squoted_AST)).setOffset(offset-1);
 			currentAST.root = squoted_AST;
 			currentAST.child = squoted_AST!=null &&squoted_AST.getFirstChild()!=null ?
@@ -1037,7 +1037,7 @@ buildTokenTypeASTClassMap();
 		StringBuffer sb = new StringBuffer();
 		int offset =-1;
 		
-		match(8);
+		match(DQUOTE);
 		if ( inputState.guessing==0 ) {
 			
 			offset = LT(0).getColumn()+1;
@@ -1062,14 +1062,14 @@ buildTokenTypeASTClassMap();
 		}
 		{
 		switch ( LA(1)) {
-		case 1:
+		case EOF:
 		{
-			match(1);
+			match(EOF);
 			break;
 		}
-		case 8:
+		case DQUOTE:
 		{
-			match(8);
+			match(DQUOTE);
 			break;
 		}
 		default:
@@ -1080,7 +1080,7 @@ buildTokenTypeASTClassMap();
 		}
 		if ( inputState.guessing==0 ) {
 			dquoted_AST = (AST)currentAST.root;
-			dquoted_AST = astFactory.create(16,sb.toString());
+			dquoted_AST = astFactory.create(WORD,sb.toString());
 			(((CommonASTWithCharOffset)dquoted_AST)).setOffset(offset-1);
 			currentAST.root = dquoted_AST;
 			currentAST.child = dquoted_AST!=null &&dquoted_AST.getFirstChild()!=null ?
