@@ -48,12 +48,12 @@ public class Util {
 		List anchors = new ArrayList();
 		while (ast != null) {
 			switch (ast.getType()) {
-			case 21: // opening tag
+			case SimpleHtmlParserTokenTypes.OTAG:
 				if (ast.getText().equalsIgnoreCase("a")) {
 					anchors.add(newAnchor(ast));
 				}
 				break;
-			case 22: // closing tag
+			case SimpleHtmlParserTokenTypes.CTAG:
 				break;
 			}
 			ast = ast.getNextSibling();
@@ -62,7 +62,7 @@ public class Util {
 	}
 
 	private static boolean shouldInsertSpace(AST node) {
-		if (node.getType() == 21) {
+		if (node.getType() == SimpleHtmlParserTokenTypes.OTAG) {
 			String text = node.getText();
 			if (text == null) {
 				text = "";
@@ -82,11 +82,11 @@ public class Util {
 		StringBuilder sb = new StringBuilder();
 		ast = ast.getNextSibling();
 		for (; ast != null; ast = ast.getNextSibling()) {
-			if ((ast.getType() == 22)
+			if ((ast.getType() == SimpleHtmlParserTokenTypes.CTAG)
 					&& (ast.getText().equalsIgnoreCase("a"))) {
 				break;
 			}
-			if (ast.getType() == 16) {
+			if (ast.getType() == SimpleHtmlParserTokenTypes.WORD) {
 				sb.append(ast.getText().trim());
 			} else if (shouldInsertSpace(ast) && (sb.length() > 0)
 					&& (!Character.isSpace(sb.charAt(sb.length() - 1)))) {
@@ -101,7 +101,7 @@ public class Util {
 
 	private static Pair getHref(AST attrs) {
 		for (; attrs != null; attrs = attrs.getNextSibling()) {
-			if (attrs.getType() != 20) { // attribute
+			if (attrs.getType() != SimpleHtmlParserTokenTypes.ATTR) {
 				continue;
 			}
 			if (!attrs.getText().equalsIgnoreCase("href")) {
