@@ -257,9 +257,7 @@ public class URLPattern {
 
 	public static void main(String[] args) throws Exception {
 		List strings = new ArrayList();
-		TokenizationContext tokenizationContext = null;
-		TokenizationContext tokCtxt = null;
-		tokenizationContext = TokenizationContext
+		TokenizationContext tokenizationContext = TokenizationContext
 				.newInstance("Basic", "Basic");
 		for (int i = 0; i < args.length; i++) {
 			strings.add(Files.contentsAsString(args[i]));
@@ -275,9 +273,7 @@ public class URLPattern {
 
 	public static void main0(String[] args) throws Exception {
 		List strings = new ArrayList(Arrays.asList(args));
-		TokenizationContext tokenizationContext = null;
-		TokenizationContext tokCtxt = null;
-		tokenizationContext = TokenizationContext
+		TokenizationContext tokenizationContext = TokenizationContext
 				.newInstance("Basic", "Basic");
 		strings.remove(strings.size() - 1);
 		URLPattern up = URLPattern.matchAll(strings, tokenizationContext);

@@ -21,8 +21,7 @@ public class Util {
     private static final String ASTTYPE = "com.eldatra.learning.agent.common.CommonASTWithCharOffset";
     
     public static TokenStream getLexer(Reader r){
-        SimpleHtmlLexer simpleHtmlLexer = new SimpleHtmlLexer(r);
-        return simpleHtmlLexer;
+        return new SimpleHtmlLexer(r);
     }
     
     public static SimpleHtmlParser getParser(TokenStream t){

@@ -54,8 +54,7 @@ public class Wavelength {
 	}
 
 	private static List tokenize(String url) {
-		TokenizationContext tokenizationContext;
-		tokenizationContext = TokenizationContext.newInstance("Basic",
+		TokenizationContext tokenizationContext = TokenizationContext.newInstance("Basic",
 				"Basic");
 		return tokenizationContext.tokenize(url).toList();
 	}
