@@ -132,7 +132,7 @@ public class URLSet {
             if (qn1.size() == qn2.size()) {
                 matches = true;
                 for (int i = 0; i < qn1.size(); i++) {
-                    if (!qn2.contains((String) qn1.get(i))) {
+                    if (!qn2.contains(qn1.get(i))) {
                         matches = false;
                         break;
                     }
