@@ -13,12 +13,12 @@ public class Wavelength {
 
 	public static void main(String[] args) throws Exception {
 		List tokens = tokenize(Files.contentsAsString(args[0]));
-		MapToInt mm = Util.freqDistribution(tokens);
+		MapToInt freq = Util.freqDistribution(tokens);
 		boolean first = true;
 		Iterator it = tokens.iterator();
 		while (it.hasNext()) {
 			BasicToken t = (BasicToken) it.next();
-			if (mm.get(t) == 15) {
+			if (freq.get(t) == 15) {
 				if (first) {
 					System.out.println();
 					System.out.println();
@@ -33,7 +33,7 @@ public class Wavelength {
 
 	public static void main0(String[] args) throws Exception {
 		List tokens = tokenize(Files.contentsAsString(args[0]));
-		MapToInt mm = new MapToInt(HashMap.class, 0);
+		MapToInt wavelengthCounts = new MapToInt(HashMap.class, 0);
 		MapToInt lastPos = new MapToInt(HashMap.class, -1);
 		int pos = 0;
 		Iterator it = tokens.iterator();
@@ -41,22 +41,22 @@ public class Wavelength {
 			BasicToken t = (BasicToken) it.next();
 			int last = lastPos.get(t);
 			if (last >= 0) {
-				mm.inc(new Integer(pos - last));
+				wavelengthCounts.inc(new Integer(pos - last));
 			}
 			lastPos.put(t, pos);
 			pos++;
 		}
-		Iterator it2 = mm.keySet().iterator();
+		Iterator it2 = wavelengthCounts.keySet().iterator();
 		while (it2.hasNext()) {
 			Integer wl = (Integer) it2.next();
-			System.out.println(wl + "\t" + mm.get(wl));
+			System.out.println(wl + "\t" + wavelengthCounts.get(wl));
 		}
 	}
 
-	private static List tokenize(String url) {
+	private static List tokenize(String text) {
 		TokenizationContext tokenizationContext = TokenizationContext.newInstance("Basic",
 				"Basic");
-		return tokenizationContext.tokenize(url).toList();
+		return tokenizationContext.tokenize(text).toList();
 	}
 
 }
