@@ -23,14 +23,14 @@ public class Util {
 		System.arraycopy(args, 0, cmdArray, 1, args.length);
 		Process p = new ProcessBuilder(cmdArray).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 		InputStreamReader out = new InputStreamReader(p.getInputStream());
-		String theString;
+		String output;
 		try {
-			theString = Readers.readerAsString(out);		
+			output = Readers.readerAsString(out);		
 			p.waitFor();
 		} finally {
 			out.close();
 		}
-		return theString;
+		return output;
 	}
 	
 	public static void printLines(List lines, File file) throws Exception {
