@@ -206,7 +206,7 @@ public class AwWrapperUtil {
 
     if (a_node instanceof NonLeafNode) {
 
-      if (a_node.getType() != 6) {
+      if (a_node.getType() != ExtractionNode.ROOT) {
         String nonLeafNodeName = findNewExNodeName(a_reservedNodeNames, AwWrapperUtil.NONLEAF_NODE);
         a_reservedNodeNames.add(nonLeafNodeName);
         a_node.setName(nonLeafNodeName);

@@ -224,8 +224,8 @@ public class DomTemplate
 
 		ArrayList items = new ArrayList();
 
-		// Handle linear structure case: type 6 is the ECT root node wrapping the top level nodes
-		if(a_rootNode.getType() == 6)
+		// Handle linear structure case: the ECT root node wraps the top level nodes
+		if(a_rootNode.getType() == ExtractionNode.ROOT)
 		{
 		  ExtractionNode childNode;
 		  List mainRootNodes = ((NonLeafNode) a_rootNode).getElements();
@@ -259,7 +259,7 @@ public class DomTemplate
 		}
 		// case 2: node is non-leaf node other than the ECT root -> create single Non Leaf Item
 		else if((a_node instanceof NonLeafNode)
-				&& (a_node.getType() != 6))
+				&& (a_node.getType() != ExtractionNode.ROOT))
 		{
 			NonLeafItem nonLeafItem = new NonLeafItem(a_node.getName(), null,
 													  a_node.getType(),
