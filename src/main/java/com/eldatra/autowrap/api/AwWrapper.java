@@ -206,7 +206,7 @@ public class AwWrapper {
         Iterator it = slotToNodeName.keySet().iterator();
         while (it.hasNext()) {
           Comparable slot = (Comparable)it.next();
-          Pair pair = new Pair(slotToNodeName.get(slot), new Integer(2));
+          Pair pair = new Pair(slotToNodeName.get(slot), new Integer(ExtractionItem.STRING));
           slotToNodePair.put(slot, pair);
         }
         return slotToNodePair;
@@ -276,9 +276,9 @@ public class AwWrapper {
         String nodeName = (String)a_slotToNodeName.get(slot);
         int type;
         if (lst.isHrefValue(slot))
-          type = 4;
+          type = ExtractionItem.URL;
         else 
-          type = 2;
+          type = ExtractionItem.STRING;
         result.put(slot, new Pair(nodeName, new Integer(type)));
       }
       return result;

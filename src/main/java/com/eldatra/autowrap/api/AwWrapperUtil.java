@@ -123,9 +123,9 @@ public class AwWrapperUtil {
         Comparable slot = (Comparable)slots.iterator().next();  // get the slot that this extracted node is labeled 
         int nodeType;
         if (lst.isHrefValue(slot))
-          nodeType = 4;
+          nodeType = ExtractionItem.URL;
         else 
-          nodeType = 2;
+          nodeType = ExtractionItem.STRING;
         slotToNode.put(slot, new Pair(nodeName, new Integer(nodeType)));
       }
       else if (slots.size() > 1) {
@@ -136,16 +136,16 @@ public class AwWrapperUtil {
           Comparable slot = (Comparable)i.next();          
           int nodeType;
           if (lst.isHrefValue(slot))
-            nodeType = 4;
+            nodeType = ExtractionItem.URL;
           else 
-            nodeType = 2;
+            nodeType = ExtractionItem.STRING;
           
           if ((AwWrapper.ALL.equals(a_nodeFor) || 
               AwWrapper.FORM_ACTION_URL.equals(a_nodeFor)) ||
               (AwWrapper.TEXT_ONLY.equals(a_nodeFor) && 
-              nodeType == 2) ||
+              nodeType == ExtractionItem.STRING) ||
               (AwWrapper.URL_ONLY.equals(a_nodeFor) && 
-              nodeType == 4)) {
+              nodeType == ExtractionItem.URL)) {
             slotToNode.put(slot, new Pair(nodeName, new Integer(nodeType))); 
             done = true;
           }
