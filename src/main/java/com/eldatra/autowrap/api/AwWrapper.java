@@ -159,7 +159,7 @@ public class AwWrapper {
       }
       
       Pair p = ExtractedListUtil.toAutoWrapNode(newLst, a_extractedDataType);
-      FlattenedData fd = FlattenedData.flatten((ExtractedNode)p.first, 3, 3);
+      FlattenedData fd = FlattenedData.flatten((ExtractedNode)p.first, FlattenedData.ZIP, FlattenedData.REPEAT);
       return new FlattenedDataHelper(fd, new ArrayList(((Map)p.second).values()));
       }
       catch (Exception e) {

@@ -139,7 +139,7 @@ public class AutoWrapApi {
     }
 
     public FlattenedDataHelper flatten(LabeledColumnSparseList a_sl) throws Exception {
-        return flatten(a_sl, 2, 1);
+        return flatten(a_sl, FlattenedData.APPEND, FlattenedData.FIRST_ROW);
     }
 
     /** Flatten the list. This is easier to work with
