@@ -51,10 +51,10 @@ public class NodeListWrapper {
     }
 
 
-    // True for a single node of DOM type 7.
+    // True for a single text value node.
     public boolean isText() {
         if (   m_nl.size() == 1
-            && ((DomTreeNode)m_nl.get(0)).getDomType() == 7){
+            && ((DomTreeNode)m_nl.get(0)).getDomType() == DomTreeNode.TEXTVALUE){
             return true;
         }
         return false;
@@ -74,10 +74,10 @@ public class NodeListWrapper {
     }
 
 
-    // True for a single node of DOM type 8.
+    // True for a single href value node.
     public boolean isLink() {
         if (   m_nl.size() == 1
-            && ((DomTreeNode)m_nl.get(0)).getDomType() == 8){
+            && ((DomTreeNode)m_nl.get(0)).getDomType() == DomTreeNode.HREFVALUE){
             return true;
         }
         return false;
