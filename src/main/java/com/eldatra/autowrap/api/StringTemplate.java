@@ -188,7 +188,7 @@ public class StringTemplate
 
 	private String[][] getAllSlots(String[] a_strArray)
 	{
-		String[][] allSlots = (String[][])null;
+		String[][] allSlots = null;
 
 		ArrayList lst = new ArrayList();
 
@@ -224,7 +224,7 @@ public class StringTemplate
 		}
 		catch(InconsistentSlotCountException ex)
 		{
-			allSlots = (String[][])null;
+			allSlots = null;
 		}
 
 		return allSlots;

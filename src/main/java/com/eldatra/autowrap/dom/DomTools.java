@@ -174,7 +174,7 @@ public class DomTools {
         BasicLabeledColumnSparseList all = new BasicLabeledColumnSparseList(cellXfrm);
 
         for (int i = 0; i < rootTreeNodes.size(); i++) {
-            TreeNode tn = (TreeNode) rootTreeNodes.get(i);
+            TreeNode tn = rootTreeNodes.get(i);
 
             TreeTemplate.getSlots(template.getChildren(), tn.getChildren(), true, all, i);
         }

@@ -268,7 +268,7 @@ public class TreeTemplate {
         public double coverage() {
             int total = matchNodeCount + slotNodeCount;
             if (total == 0) return 0.0;
-            else return (double) (double) matchNodeCount / total;
+            else return (double) matchNodeCount / total;
         }
     }
 
