@@ -39,7 +39,6 @@ public class LeafItem extends ExtractionItem
 
 	public ExtractionNode toExtractionNode()
 	{
-		ExtractionNode node = new LeafNode(getType(), getId(), getName(), getItemRule(), null, null, false);
-		return node;
+		return new LeafNode(getType(), getId(), getName(), getItemRule(), null, null, false);
 	}
 }

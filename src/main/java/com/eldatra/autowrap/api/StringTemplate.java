@@ -41,8 +41,7 @@ public class StringTemplate
 
 		for(int i=0;i<a_strArray.length;i++)
 		{
-			Object ob = new DefaultElsyDoc(a_strArray[i], ctx);
-			lTempl.match((BasicList)ob);
+			lTempl.match(new DefaultElsyDoc(a_strArray[i], ctx));
 		}
 
 		BasicList lcsList = lTempl.getLCS();

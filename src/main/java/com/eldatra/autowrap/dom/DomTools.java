@@ -154,8 +154,7 @@ public class DomTools {
         com.eldatra.autowrap.tree.NodeList rootTreeNodes = rootNodes(domTrees);
 
         // build template to extract data from documents in the list
-        TreeNode template = TreeUtil.findTemplate(rootTreeNodes, new ContentEval());
-        return template;
+        return TreeUtil.findTemplate(rootTreeNodes, new ContentEval());
     }
 
 

@@ -81,8 +81,7 @@ public class AutoWrapApi {
         Document d = readDocument(a_filename);
         org.w3c.dom.Document xmlDoc = new DocumentImpl();
         extract(a_w, d);
-        String idtXmlString = Nodes.toString(m_lastIdt.toXmlNode("idt", xmlDoc));
-        return idtXmlString;
+        return Nodes.toString(m_lastIdt.toXmlNode("idt", xmlDoc));
     }
 
     /** Extract output of the given Wrapper from the given
@@ -94,8 +93,7 @@ public class AutoWrapApi {
         Document d = makeDocument(a_contents);
         extract(a_w, d);
         org.w3c.dom.Document xmlDoc = new DocumentImpl();
-        String idtXmlString = Nodes.toString(m_lastIdt.toXmlNode("idt", xmlDoc));
-        return idtXmlString;
+        return Nodes.toString(m_lastIdt.toXmlNode("idt", xmlDoc));
     }
 
     /** @return The last idt flattened, as an xml string, or null if nothing was extracted
@@ -107,8 +105,7 @@ public class AutoWrapApi {
         else {
             FlattenedData fd = FlattenedData.flatten(m_lastIdt);
             org.w3c.dom.Document xmlDoc = new DocumentImpl();
-            String fdXmlString = Nodes.toString(fd.toXmlNode("fd", xmlDoc));
-            return fdXmlString;
+            return Nodes.toString(fd.toXmlNode("fd", xmlDoc));
         }
     }
 

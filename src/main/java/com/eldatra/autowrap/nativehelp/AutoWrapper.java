@@ -91,9 +91,8 @@ public class AutoWrapper {
         PositionMatcher m = PositionMatcher.getEndOfParentInstance();
         TokenizationUtils.registerMatcherForAllAvailableTokenizers("$", m);
 
-        Ect ect = DomTools.learnRules(m_tokenizationContext, docs, m_labeledColumnSparseList,
-                                      m_items, m_uir);
-        return ect;
+        return DomTools.learnRules(m_tokenizationContext, docs, m_labeledColumnSparseList,
+                                   m_items, m_uir);
     }
 
     public String getColumnLabel(Comparable a_label) {
