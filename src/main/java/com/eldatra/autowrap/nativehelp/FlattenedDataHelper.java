@@ -102,8 +102,8 @@ public class FlattenedDataHelper {
         for (int r = 0; r < rows(); r++) {
             String val = getContent(r, a_c);
             if (!val.equals("")) {
-                String stripedStr = Html.stripHtml(val);
-                if (!stripedStr.equals(val))
+                String strippedStr = Html.stripHtml(val);
+                if (!strippedStr.equals(val))
                     return true;
 
             }
