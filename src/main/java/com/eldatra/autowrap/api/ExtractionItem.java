@@ -31,9 +31,9 @@ public abstract class ExtractionItem
 		return m_id;
 	}
 
-	public void setType(int m_type)
+	public void setType(int a_type)
 	{
-		this.m_type = m_type;
+		m_type = a_type;
 		validateType();
 	}
 
