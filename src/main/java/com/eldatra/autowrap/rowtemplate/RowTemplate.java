@@ -270,7 +270,7 @@ public class RowTemplate {
     }
 
     private static AddRow findFirstRow(AddRow row) {
-        while (1 == 1)
+        while (true)
             if (row.index > 2)
                 row = row.prev;
             else

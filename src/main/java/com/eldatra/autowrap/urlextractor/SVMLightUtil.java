@@ -33,7 +33,7 @@ public class SVMLightUtil {
 		boolean[] out = new boolean[samples.size()];
 		for (int i = 0; i < out.length; i++) {
 			try {
-				out[i] = Double.parseDouble(outLines[i]) >= 0 ? true : false;
+				out[i] = Double.parseDouble(outLines[i]) >= 0;
 			} catch (Exception e) {
 				throw new Exception("Couldn't parse line " + (i + 1) + " of the classifier output as double", e);
 			}
