@@ -23,7 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class HtmlJobsTest {
+public class HtmlProgramsTest {
 
     static final String PAGE = "<html><head><SCRIPT type=\"text/javascript\">if (a<b && c>d) x='<a href=\"no\">';</SCRIPT>\n"
             + "<!-- <a href=\"hidden.html\">hidden</a> -- - > -->\n"

@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class TemplateJobsTest {
+public class TemplateProgramsTest {
 
     @Rule
     public TemporaryFolder m_tmp = new TemporaryFolder();
