@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class CommonJobsTest {
+public class CommonProgramsTest {
     @Rule
     public TemporaryFolder m_tmp = new TemporaryFolder();
 

@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class MemoryJobsTest {
+public class MemoryProgramsTest {
     @Rule
     public TemporaryFolder m_tmp = new TemporaryFolder();
 
