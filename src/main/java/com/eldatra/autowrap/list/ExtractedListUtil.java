@@ -34,15 +34,21 @@ public class ExtractedListUtil  {
 
    BasicLabeledColumnSparseList out = new BasicLabeledColumnSparseList( null );
    for ( int i = 0; i < list.columns(); i++ ) {
-     Object cell = list.getObject( 0, i );
-     for ( int r = 1; cell == null && r < list.rows(); r++ )
-       cell = list.getObject( r, i );
+     Object cell = firstNonEmptyCell( list, i );
      if ( cell instanceof LabeledColumnSparseList )
        unionInnerList( list, i, out );
      else
        copyColumn( list, i, out );
    }
    return out;
+ }
+
+ /** The column's first cell that is not empty, or null if every cell is empty. */
+ public static Object firstNonEmptyCell( SparseList list, int column ) {
+   Object cell = list.getObject( 0, column );
+   for ( int r = 1; cell == null && r < list.rows(); r++ )
+     cell = list.getObject( r, column );
+   return cell;
  }
 
  public static void unionInnerList( LabeledColumnSparseList in, int column, BasicLabeledColumnSparseList out ) {
@@ -81,9 +87,7 @@ public class ExtractedListUtil  {
      out.add( aList );
 
      for ( int i = 0; i < aList.columns(); i++ ) {
-       Object cell = aList.getObject( 0, i );
-       for ( int r = 1; cell == null && r < aList.rows(); r++ )
-         cell = aList.getObject( r, i );
+       Object cell = firstNonEmptyCell( aList, i );
        if ( cell instanceof RowsRef )
          queue.add( ((RowsRef)cell).getList() );
      }

@@ -181,8 +181,7 @@ public class Util {
         
       } else {
       
-        Object o = el.getObject(0,i);
-        for (int r = 1; o == null && r < el.rows(); r++) o = el.getObject(r,i);
+        Object o = ExtractedListUtil.firstNonEmptyCell(el, i);
         if (o instanceof RowsRef) {
           RowsRef rr = (RowsRef)o;
       
